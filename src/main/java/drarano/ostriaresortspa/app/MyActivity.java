@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.mikepenz.actionitembadge.library.ActionItemBadge;
 import com.mikepenz.actionitembadge.library.utils.BadgeStyle;
-import com.mikepenz.actionitembadge.library.utils.UIUtil;
+import android.support.v4.content.ContextCompat;
 
 import drarano.ostriaresortspa.activities.ContainerActivity;
 import drarano.ostriaresortspa.activities.GridViewActivity;
@@ -167,7 +167,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 				ActionItemBadge.update(
 						this,
 						menuItem,
-						UIUtil.getCompatDrawable(this, R.drawable.menu_mail_black),
+						ContextCompat.getDrawable(this, R.drawable.menu_mail_black),
 						bigStyle, totalNewMessages);
 			}
 		}
