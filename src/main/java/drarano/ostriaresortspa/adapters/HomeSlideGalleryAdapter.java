@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import drarano.ostriaresortspa.utilities.CommonUtils;
+
 import gr.drarano.ihotel.R;
 
 import java.util.ArrayList;
@@ -64,8 +68,9 @@ public class HomeSlideGalleryAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Every slide shows R.drawable.ic_launcher, whatever string sits at that position.
+        // R.drawable.ic_launcher shows until the photo named at this position has loaded.
         holder.imgSlide.setImageResource(R.drawable.ic_launcher);
+        ImageLoader.getInstance().displayImage(CommonUtils.displayImageFromServer(mContext, getItem(position)), holder.imgSlide);
         return convertView;
     }
 

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
@@ -45,9 +46,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyActivity extends Activity implements View.OnClickListener {
+public class MyActivity extends FragmentActivity implements View.OnClickListener {
 	public static final String PREFS_NAME = "MyPrefsFile";
-	private SlidingMenu menu;
+	protected SlidingMenu menu;
 	long startTime = 0;
 	private AtomicBoolean taskRunRequest = new AtomicBoolean(false);
 	private int totalNewMessages = 0;
@@ -70,6 +71,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		@SuppressWarnings("unused")
 		ActionBar bar = this.getActionBar();
 		setupActioBar();
+		setupSlideMenu();
 	}
 
 	@Override
@@ -246,7 +248,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		ActionBar actionbar = getActionBar();
 		if (actionbar != null) {
 			String applicationColor = MyPreferences.getHotelColor();
-			if (CommonUtils.isEmptyOrNull(applicationColor)) {
+			if (!CommonUtils.isEmptyOrNull(applicationColor)) {
 				actionbar.setBackgroundDrawable(new ColorDrawable(Color
 						.parseColor(applicationColor)));
 			} else {

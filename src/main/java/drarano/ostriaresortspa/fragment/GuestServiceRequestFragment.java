@@ -393,7 +393,7 @@ public class GuestServiceRequestFragment extends Fragment implements View.OnClic
         super.onDestroy();
         // The selected requests are cleared when the fragment is destroyed, so they do not carry
         // over to the next request screen.
-        MyPreferences.setArrayRequest(new HashSet<String>());
+        MyPreferences.setArrayRequest(new HashSet<HashMap<String, String>>());
     }
 
     @Override

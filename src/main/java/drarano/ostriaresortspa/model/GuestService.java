@@ -291,7 +291,7 @@ public class GuestService extends RelativeLayout implements View.OnClickListener
                                     request.put("name", CommonUtils.getCorrectLanguage(localModel.getName()));
 
 
-                                    MyPreferences.setArrayRequest(new HashSet<String>());
+                                    MyPreferences.setArrayRequest(new HashSet<HashMap<String, String>>());
                                     MyPreferences.setRequest(request);
 
                                     Intent activity = new Intent(getContext(), GuestServiceRequest.class);
@@ -598,7 +598,7 @@ public class GuestService extends RelativeLayout implements View.OnClickListener
                                                     request.put("id", String.valueOf(localModel.getId()));
                                                     request.put("name", CommonUtils.getCorrectLanguage(localModel.getName()));
 
-                                                    MyPreferences.setArrayRequest(new HashSet<String>());
+                                                    MyPreferences.setArrayRequest(new HashSet<HashMap<String, String>>());
                                                     MyPreferences.setRequest(request);
 
                                                     Intent activity = new Intent(getContext(), GuestServiceRequest.class);
