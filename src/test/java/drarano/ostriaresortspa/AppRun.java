@@ -21,13 +21,29 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /**
- * Runs the app as its users run it, for the tests and the start command: the manifest's launcher, and each
- * activity the app starts after it, with the main looper driven while background work runs.
+ * Runs the app as its users run it, for the tests and the start command: the stub server, the manifest's
+ * launcher, and each activity the app starts after it, with the main looper driven while background work runs.
  */
 public final class AppRun {
 
+    public static StubServer server;
+
     private AppRun() {
+    }
+
+    public static StubServer startServer() {
+        server = StubServer.start();
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /** The launcher activity of the manifest, created, started and resumed. */
