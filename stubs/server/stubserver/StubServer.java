@@ -141,7 +141,10 @@ public class StubServer {
 
     // ------------------------------------------------------------------ start / stop
 
-    /** Loads the seed data from stubs/data (relative to the working directory) and serves on 127.0.0.1:80. */
+    /**
+     * Loads the seed data from stubs/data (relative to the working directory) and serves on port 80 of the address
+     * that the hosts file gives the app's hosts (127.0.0.1 in stubs/hosts).
+     */
     public static StubServer start() {
         try {
             return new StubServer(Paths.get(DATA_DIR));
@@ -179,7 +182,7 @@ public class StubServer {
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), PORT), 50);
         http.createContext("/", this::exchange);
         http.setExecutor(pool);
         http.start();

@@ -3,12 +3,16 @@ package drarano.ostriaresortspa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -16,10 +20,20 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import drarano.ostriaresortspa.activities.LoginForm;
+import drarano.ostriaresortspa.activities.MainActivity;
+import drarano.ostriaresortspa.app.Guest;
+import drarano.ostriaresortspa.app.MyApp;
+import drarano.ostriaresortspa.other.AppSession;
+import drarano.ostriaresortspa.utilities.CommonUtils;
+
+import gr.drarano.ihotel.R;
 
 import stubserver.StubServer;
 
@@ -46,8 +60,29 @@ public final class AppRun {
         }
     }
 
-    /** The launcher activity of the manifest, created, started and resumed. */
+    /**
+     * The launcher activity of the manifest, created, started and resumed, on a fresh start of the app's process:
+     * Robolectric gives each test a new Application, database and preferences, but the app's static state lives on
+     * in its class loader, so it is set back here as a new process would have it.
+     */
     public static Activity launch() throws Exception {
+        AppSession.LoggedData = null;
+        AppSession.LoggedInGuest = "";
+        AppSession.shopPhotos = null;
+        AppSession.slidePhotos = null;
+        AppSession.IsDemo = false;
+        AppSession.HasBasicData = false;
+        AppSession.ma = null;
+        AppSession.MainActivityHandle = null;
+        AppSession.msgFrag = null;
+        AppSession.ActiveHotelCode = null;
+        LoginForm.CURRENTHOTELCODE = null;
+        MyApp.HotelList.clear();
+        MyApp.CurrentHotel = null;
+        MyApp.CurrentGuest = new Guest();
+        MainActivity.UNREAD_MESS_COUNTER = 0;
+        CommonUtils.setDeviceLanguage(null);
+        Locale.setDefault(Locale.US);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
@@ -59,6 +94,25 @@ public final class AppRun {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * From the launcher to the main screen, as a guest does it: the hotel list, the hotel in row {@code hotelRow},
+     * "I have a reservation", the e-mail and reservation code, Login, the welcome screen's Start.
+     */
+    public static MainActivity login(int hotelRow, String email, String code) throws Exception {
+        launch();
+        Activity hotels = next(20000);
+        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(hotelRow).performClick();
+        Activity loginForm = next(20000);
+        loginForm.findViewById(R.id.reservation).performClick();
+        idle();
+        ((EditText) loginForm.findViewById(R.id.edit_email)).setText(email);
+        ((EditText) loginForm.findViewById(R.id.edit_confirmation)).setText(code);
+        loginForm.findViewById(R.id.login).performClick();
+        Activity welcome = next(20000);
+        welcome.findViewById(R.id.welcome_start).performClick();
+        return (MainActivity) next(20000);
     }
 
     /** Waits for the next activity the app starts (running the looper and its timers meanwhile) and opens it. */
@@ -76,8 +130,26 @@ public final class AppRun {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Runs what is due on the main looper. */
+    /** Runs what is due on the main looper, and the services the app started, as the system would. */
     public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            runService(service);
+        }
+    }
+
+    private static void runService(Intent intent) {
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService(type.asSubclass(Service.class), intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
