@@ -233,14 +233,11 @@ public class UpdateDBService extends IntentService {
 						multilanguagePhotos.put("photo"+turn, json_data.optString("photo"+turn, "n/a"));
 						multilanguagePhotosDesc.put("photo"+turn, json_data.optString("photo"+turn+"Details", "n/a"));
 					}
-					String htmlCode = json_data.optString("HTMLCode", "");
-					
 					statement.clearBindings();
 					statement.bindString(1,	json_data.optString("code", "-1"));
 					statement.bindString(2, multilanguageTitle.toString());
-					// The query_title column of this table receives the HTMLCode value, which is
-					// empty when the key is missing.
-					statement.bindString(3, htmlCode);
+					// query_title holds the English title, which the home screen and the gallery match.
+					statement.bindString(3, json_data.optString("title", ""));
 					statement.bindString(4,	json_data.optString("icon", "n/a"));
 					statement.bindString(5,	multilanguageAbout.toString());
 					statement.bindString(6,	json_data.optString("hotelCode", "-1"));
@@ -521,7 +518,7 @@ public class UpdateDBService extends IntentService {
 					JSONObject multilanguagePhotosDesc = new JSONObject();
 
 					for (int turn = 1; turn < 16; turn++) {
-						multilanguagePhotos.put("photo1"+turn, json_data.optString("photo"+turn,"n/a"));
+						multilanguagePhotos.put("photo"+turn, json_data.optString("photo"+turn,"n/a"));
 						multilanguagePhotosDesc.put("photo"+turn, json_data.optString("photo"+turn+"Details","n/a"));
 					}
 					
@@ -590,7 +587,7 @@ public class UpdateDBService extends IntentService {
 					JSONObject multilanguagePhotosDesc = new JSONObject();
 
 					for (int turn = 1; turn < 16; turn++) {
-						multilanguagePhotos.put("photo1"+turn, json_data.optString("photo"+turn,"n/a"));
+						multilanguagePhotos.put("photo"+turn, json_data.optString("photo"+turn,"n/a"));
 						multilanguagePhotosDesc.put("photo"+turn, json_data.optString("photo"+turn+"Details","n/a"));
 					}
 					
@@ -726,7 +723,7 @@ public class UpdateDBService extends IntentService {
 					for (int turn = 1; turn < 16; turn++) {
 						// Every photoN and photoNDetails key from 1 to 15 must be present here.
 						// Any absent one throws JSONException instead of falling back to "n/a".
-						multilanguagePhotos.put("photo1"+turn, json_data.getString("photo"+turn));
+						multilanguagePhotos.put("photo"+turn, json_data.getString("photo"+turn));
 						multilanguagePhotosDesc.put("photo"+turn, json_data.getString("photo"+turn+"Details"));
 					}
 
@@ -860,7 +857,7 @@ public class UpdateDBService extends IntentService {
 					JSONObject multilanguagePhotosDesc = new JSONObject();
 
 					for (int turn = 1; turn < 16; turn++) {
-						multilanguagePhotos.put("photo1"+turn, json_data.getString("photo"+turn));
+						multilanguagePhotos.put("photo"+turn, json_data.getString("photo"+turn));
 						multilanguagePhotosDesc.put("photo"+turn, json_data.getString("photo"+turn+"Details"));
 					}
 
