@@ -123,11 +123,13 @@ public class CategoryInfo extends MyActivity implements View.OnClickListener {
                     }
 
                     // Keys are expected as photo1 to photo14, and the loop stops at the first
-                    // "n/a" value. A missing key or malformed JSON throws JSONException and ends
-                    // the loop. The title, the description and any photos already added stay.
+                    // "n/a" or empty value. A missing key or malformed JSON throws JSONException
+                    // and ends the loop. The title, the description and any photos already added
+                    // stay. The photos of an earlier onStart are replaced, not added to.
                     JSONObject objectImages = new JSONObject(c.getString(c.getColumnIndex("photos")));
+                    viewflipper.removeAllViews();
                     for (int turn = 1; turn < 15; turn++) {
-                        if (objectImages.getString("photo" + turn).equals("n/a")) {
+                        if (CommonUtils.isEmptyOrNull(objectImages.getString("photo" + turn))) {
                             break;
                         }
 

@@ -54,7 +54,7 @@ public class HlvAdapterBottom extends CursorAdapter {
 				row = new HLVFirstHome.Model(
 						id,
 						R.color.home_blue_dark,
-						CommonUtils.getCorrectLanguage("title"), "",
+						CommonUtils.getCorrectLanguage(cursor.getString(cursor.getColumnIndex("title"))), "",
 						cursor.getString(cursor.getColumnIndex("icon")),
 						new Runnable() {
 							// Links starting with "http" open in ShowWebView. Anything else opens
@@ -78,7 +78,7 @@ public class HlvAdapterBottom extends CursorAdapter {
 				row = new HLVFirstHome.Model(
 						id,
 						R.color.home_blue,
-						CommonUtils.getCorrectLanguage("title"), "",
+						CommonUtils.getCorrectLanguage(cursor.getString(cursor.getColumnIndex("title"))), "",
 						cursor.getString(cursor.getColumnIndex("icon")),
 						new Runnable() {
 							@Override

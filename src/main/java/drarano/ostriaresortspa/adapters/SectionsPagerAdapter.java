@@ -219,12 +219,11 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
                         if (cursor.getCount() > 1)
                             CategorieList.get("4").setCorrespondingFragment(GuestServiceFragment.newInstance(hotelCode,category, ui_name));
                         else {
-                            CategorieList.get("4").setCorrespondingFragment(ListiOfProductFragment.newInstance(hotelCode, category));
+                            CategorieList.get("4").setCorrespondingFragment(ListiOfProductFragment.newInstance(cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("_id")) : null, category));
                         }
                     } finally {
                         cursor.close();
                     }
-                CategorieList.get("4").setCorrespondingFragment(GuestServiceFragment.newInstance(hotelCode,category));
             }
         }
 

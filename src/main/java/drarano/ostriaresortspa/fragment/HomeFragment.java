@@ -614,12 +614,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         textFaculties = (TextView) getView().findViewById(R.id.textView_home_facilities_title);
                         TextView textFaculties2 = (TextView) getView().findViewById(R.id.textView_home_facilities_subtitle);
                         String txt = CommonUtils.getCorrectLanguage( cursor.getString(cursor.getColumnIndex("title") ));
-                        // txt1 is the text before the first space. txt2 is txt with every
-                        // occurrence of txt1 removed, not only the first one. For example,
-                        // "Facilities and Amenities" gives "Facilities" and " and Amenities", with
-                        // the leading space kept.
+                        // txt1 is the text before the first space and txt2 the rest of txt. For
+                        // example, "Facilities and Amenities" gives "Facilities" and
+                        // " and Amenities", with the leading space kept.
                         String txt1 = txt.split( " " )[0];
-                        String txt2 = txt.replace( txt1, "" );
+                        String txt2 = txt.substring( txt1.length() );
                         textFaculties.setText( CommonUtils.escapeHTML( txt1 ) );
                         textFaculties.setTag(cursor.getString(cursor.getColumnIndex("_id")));
                         textFaculties2.setText( CommonUtils.escapeHTML( txt2 ) );

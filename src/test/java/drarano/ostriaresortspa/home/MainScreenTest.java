@@ -1,0 +1,122 @@
+package drarano.ostriaresortspa.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.activities.MainActivity;
+import drarano.ostriaresortspa.app.MyApp;
+import drarano.ostriaresortspa.fragment.GuestServiceFragment;
+import drarano.ostriaresortspa.fragment.GuestServiceRequestFragment;
+import drarano.ostriaresortspa.fragment.HomeFragment;
+import drarano.ostriaresortspa.fragment.mymapfragment;
+import drarano.ostriaresortspa.utilities.CommonUtils;
+
+import gr.drarano.ihotel.R;
+
+/** Job 1: the main screen's tabs, in the app's language, each its screen or its web page, and the welcome message. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppRun.stopServer();
+    }
+
+    @After
+    public void backToEnglish() {
+        CommonUtils.setDeviceLanguage(null);
+        Locale.setDefault(Locale.US);
+    }
+
+    private static List<String> titles(ViewPager pager) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        }
+        return titles;
+    }
+
+    @Test
+    public void theHotelsTabsShowInTheAppsLanguageWithTheirScreensAfterTheWelcomeMessage() throws Exception {
+        MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
+
+        assertTrue(Screens.dialogTexts().contains("Welcome to Ostria Resort & Spa! Our reception is open 24 hours a day."));
+
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        assertEquals(Arrays.asList("Home", "Guest Services", "Travel Guide", "Fast Check-in", "Shopping", "Room Service"),
+                titles(pager));
+        assertTrue(AppRun.texts(main).containsAll(titles(pager)));
+        FragmentStatePagerAdapter tabs = (FragmentStatePagerAdapter) pager.getAdapter();
+        List<Class<?>> screens = new ArrayList<>();
+        for (int i = 0; i < tabs.getCount(); i++) {
+            screens.add(tabs.getItem(i).getClass());
+        }
+        assertEquals(Arrays.asList(HomeFragment.class, GuestServiceFragment.class, mymapfragment.class,
+                GuestServiceRequestFragment.class, GuestServiceFragment.class, GuestServiceFragment.class), screens);
+
+        // the guest picks Greek from the profile's languages
+        main.findViewById(R.id.menu_user).performClick();
+        AppRun.idle();
+        main.findViewById(R.id.linearLayout_menu_user_language).performClick();
+        Activity languages = AppRun.next(5000);
+        GridView grid = (GridView) languages.findViewById(R.id.gridLangs);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Screens.texts(grid.getChildAt(i)).contains("ελληνικά")) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        AppRun.idle();
+        assertEquals(Arrays.asList("Αρχική", "Υπηρεσίες", "Οδηγός", "Γρήγορο Check-in", "Αγορές", "Room Service"),
+                titles(pager));
+    }
+
+    @Test
+    public void aTabWithAUrlShowsItsPageAndASingleRoomServiceCategoryShowsItsProducts() throws Exception {
+        MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
+        MyApp.myDB.getWritableDatabase().execSQL("UPDATE table_tab_info_categories SET url = ? WHERE uicode = '1'",
+                new Object[]{"http://www.ostria-resort.example/home"});
+        MyApp.myDB.getWritableDatabase().execSQL("DELETE FROM table_room_service_category WHERE _id = ?",
+                new Object[]{"7972"});
+        main.RebindLanguage();
+        AppRun.idle();
+
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        View home = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        assertTrue(home instanceof WebView);
+        assertEquals("http://www.ostria-resort.example/home", shadowOf((WebView) home).getLastLoadedUrl());
+
+        pager.setCurrentItem(5);
+        AppRun.idle();
+        List<String> roomService = Screens.texts(((Fragment) pager.getAdapter()
+                .instantiateItem(pager, 5)).getView());
+        assertTrue(roomService.toString(), roomService.contains("Continental"));
+        assertTrue(roomService.toString(), !roomService.contains("Snacks"));
+    }
+}
