@@ -41,6 +41,7 @@ import gr.drarano.ihotel.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.json.JSONException;
 
@@ -69,6 +70,8 @@ public class ShoppingCardFragment extends Fragment implements
 
     // order extra params
     private String cartType = null;
+    // the orders of the last checkout, by item type
+    private LinkedHashMap<String, BaseCartJson> orders;
 
     private BroadcastReceiver statusChangeReceiver = new BroadcastReceiver() {
         @Override
@@ -87,8 +90,8 @@ public class ShoppingCardFragment extends Fragment implements
     }
 
     /**
-     * When the system recreates a fragment, it uses the empty constructor, so cartType is null in
-     * that case.
+     * newInstance(String) also keeps the type in the arguments, which the system hands back when it
+     * recreates the fragment through the empty constructor.
      */
     public ShoppingCardFragment(String iType) {
         this.cartType = iType;
@@ -107,6 +110,9 @@ public class ShoppingCardFragment extends Fragment implements
 
     public static ShoppingCardFragment newInstance(String iType) {
         ShoppingCardFragment fragment = new ShoppingCardFragment(iType);
+        Bundle args = new Bundle();
+        args.putString("itemType", iType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -129,6 +135,8 @@ public class ShoppingCardFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            cartType = getArguments().getString("itemType");
     }
 
     @Override
@@ -162,6 +170,8 @@ public class ShoppingCardFragment extends Fragment implements
         try {
             // the total is recomputed from the stored list on every call
             totalprice = 0.0;
+            if (tableLayoutshoppingcart != null)
+                tableLayoutshoppingcart.removeAllViews();
             ArrayList<HashMap<String, String>> productlists = MyPreferences.getProductList(cartType, AppSession.LoggedInGuest);
 
             if (productlists != null) {
@@ -170,12 +180,11 @@ public class ShoppingCardFragment extends Fragment implements
                         maketable(product);
                         //setting list prices
                         try {
-                            // Each line adds amount times total; for example, amount "2" and total
-                            // "3.5" add 7.0.
-                            totalprice = totalprice + Double.parseDouble(product.get("amount")) * Double.parseDouble(product.get("total"));
+                            // Each line adds its total, which already sums the price of every piece.
+                            totalprice = totalprice + Double.parseDouble(product.get("total"));
                         } catch (Exception e) {
                             try {
-                                totalprice = totalprice + Integer.parseInt(product.get("amount")) * Integer.parseInt(product.get("total"));
+                                totalprice = totalprice + Integer.parseInt(product.get("total"));
                             } catch (Exception e1) {
                                 totalprice = totalprice + 1.0;
                             }
@@ -198,9 +207,9 @@ public class ShoppingCardFragment extends Fragment implements
     }
 
     private void maketable(HashMap<String, String> product) {
-        // The total is shown with ".00" appended; for example, amount "2" and total "15" give "(2)
-        // 15.00" followed by the currency string.
-        String subtitle = "(" + product.get("amount") + ") " + product.get("total") + ".00" + getResources().getString(R.string.user_profile_my_bill_euro);
+        // The total is shown with two decimals; for example, amount "2" and total "7.0" give "(2)
+        // 7.00" followed by the currency string.
+        String subtitle = "(" + product.get("amount") + ") " + String.format("%.2f", Double.parseDouble(product.get("total"))) + getResources().getString(R.string.user_profile_my_bill_euro);
         String c = null;
         try {
             c = product.get("comment");
@@ -236,8 +245,9 @@ public class ShoppingCardFragment extends Fragment implements
 
         if (productlists != null && productlists.size() > 0) {
             // The target time is null for an immediate order, because the "now" button clears
-            // ActiveDate and ActiveTime first.
-            BaseCartJson sendJson = new BaseCartJson(AppSession.LoggedInGuest, CartEnum.GetTypeCodeFromString(cartType), ExtractTargetTime());
+            // ActiveDate and ActiveTime first. Each line goes into the order of its own type: the
+            // cart opened from the menu has no type and lists both kinds.
+            orders = new LinkedHashMap<String, BaseCartJson>();
 
             for (HashMap<String, String> m : productlists) {
                 String comm = null;
@@ -248,14 +258,17 @@ public class ShoppingCardFragment extends Fragment implements
                 try {
                     // Entries whose id or amount is not an integer are left out of the request
                     // without notice; if none remain, the error dialog below is shown instead.
-                    sendJson.Items.add(new CartItemJson(Integer.parseInt(m.get("id")), Integer.parseInt(m.get("amount")), comm));
+                    CartItemJson item = new CartItemJson(Integer.parseInt(m.get("id")), Integer.parseInt(m.get("amount")), comm);
+                    if (!orders.containsKey(m.get("type")))
+                        orders.put(m.get("type"), new BaseCartJson(AppSession.LoggedInGuest, CartEnum.GetTypeCodeFromString(m.get("type")), ExtractTargetTime()));
+                    orders.get(m.get("type")).Items.add(item);
                 } catch (Exception e) {
                 }
             }
-            if (sendJson != null && sendJson.Items != null && sendJson.Items.size() > 0) {
+            if (orders.size() > 0) {
                 // create the task to order now: execute the server call
                 cct = new CheckoutCartTask();
-                cct.execute(sendJson);
+                cct.execute(orders.values().toArray(new BaseCartJson[0]));
             } else
                 Dialogs.showDialogwithoutneg(getActivity(), getString(R.string.mini_req_dialog_error), getString(R.string.order_error_request), null, null);
         } else {
@@ -295,7 +308,8 @@ public class ShoppingCardFragment extends Fragment implements
                 try {
                     // The stored cart is emptied only after a successful checkout, so after a
                     // failure the same items can be sent again.
-                    MyPreferences.EmptyListByTypeAndResID(cartType, AppSession.LoggedInGuest);
+                    for (String type : orders.keySet())
+                        MyPreferences.EmptyListByTypeAndResID(type, AppSession.LoggedInGuest);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -307,8 +321,14 @@ public class ShoppingCardFragment extends Fragment implements
 
         @Override
         protected ResponseStatusJson doInBackground(BaseCartJson... params) {
-            // call the server to perform the checout of the selected shopping cart items
-            ResponseStatusJson resp = Services.POST_CheckoutCart(params[0]);
+            // call the server to perform the checout of the selected shopping cart items, one order
+            // after the other; the first that fails stops the rest
+            ResponseStatusJson resp = null;
+            for (BaseCartJson order : params) {
+                resp = Services.POST_CheckoutCart(order);
+                if (resp == null || !"OK".equals(resp.Status))
+                    break;
+            }
             return resp;
         }
     }
@@ -320,9 +340,8 @@ public class ShoppingCardFragment extends Fragment implements
                 // click for order pick up
                 ActiveDate = null;
                 ActiveTime = null;
-                // Only non-reservation logins may order now; reservation logins get the demo
-                // dialog. The "later" button uses the opposite condition.
-                if (AppSession.LoggedData.LoginType != LoginData.RESERVATION_LOGIN) {
+                // Only reservation logins may order, now or later; other logins get the demo dialog.
+                if (AppSession.LoggedData.LoginType == LoginData.RESERVATION_LOGIN) {
                     Dialogs.showDialog(getActivity(),
                             getActivity().getString(R.string.dialog_submit_order_title),
                             getActivity().getString(R.string.dialog_submit_order_now),
