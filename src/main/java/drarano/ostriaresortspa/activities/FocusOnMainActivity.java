@@ -326,12 +326,10 @@ public class FocusOnMainActivity extends Activity {
         while (!c.isAfterLast()) {
             Hotel hotel = new Hotel();
             try {
-                String lang = Locale.getDefault().getDisplayLanguage().toLowerCase();
-
-                hotel.setAboutUs(new JSONObject(c.getString(c.getColumnIndex("about"))).getString(lang));
+                hotel.setAboutUs(CommonUtils.getCorrectLanguage(c.getString(c.getColumnIndex("about"))));
                 hotel.setHotelCode(Integer.parseInt(c.getString(c.getColumnIndex("_id"))));
-                hotel.setHotelName(new JSONObject(c.getString(c.getColumnIndex("title"))).getString(lang));
-                hotel.setWelcomeMess(new JSONObject(c.getString(c.getColumnIndex("welcomemessage"))).getString(lang));
+                hotel.setHotelName(CommonUtils.getCorrectLanguage(c.getString(c.getColumnIndex("title"))));
+                hotel.setWelcomeMess(CommonUtils.getCorrectLanguage(c.getString(c.getColumnIndex("welcomemessage"))));
                 hotel.setIcon(c.getString(c.getColumnIndex("icon")));
                 hotel.setColor(c.getString(c.getColumnIndex("color")));
                 hotel.setEmail(c.getString(c.getColumnIndex("email")));

@@ -34,10 +34,12 @@ import drarano.ostriaresortspa.database.ShoppingProduct;
 import drarano.ostriaresortspa.database.ShoppingSubCategory;
 import drarano.ostriaresortspa.database.SubGuestService;
 import drarano.ostriaresortspa.fragment.LoginFormFragment;
+import drarano.ostriaresortspa.model.LoginData;
 import drarano.ostriaresortspa.model.RSSModel;
 import drarano.ostriaresortspa.network.Services;
 import drarano.ostriaresortspa.other.AppSession;
 import drarano.ostriaresortspa.utilities.CommonUtils;
+import drarano.ostriaresortspa.utilities.appUtils;
 
 import gr.drarano.ihotel.R;
 
@@ -96,6 +98,13 @@ public class LoginForm extends Activity {
         // The code must parse as an int. A null or non-numeric value throws NumberFormatException
         // here.
         if (MyPreferences.skipLoginUser(Integer.parseInt(CURRENTHOTELCODE))) {
+            // The remembered guest goes on logged in, as the preferences keep the login
+            AppSession.LoggedData = new LoginData();
+            AppSession.LoggedData.email = MyPreferences.isRemembered().get("userEmail");
+            AppSession.LoggedData.password = AppSession.LoggedInGuest = MyPreferences.isRemembered().get("password");
+            AppSession.LoggedData.hotelcode = CURRENTHOTELCODE;
+            AppSession.LoggedData.language = CommonUtils.getDeviceLanguage();
+            AppSession.LoggedData.LoginType = "1".equals(appUtils.getPref("isRegistration", this, "")) ? LoginData.REGISTRATION_LOGIN : LoginData.RESERVATION_LOGIN;
             Intent myIntent = new Intent(LoginForm.this, MainActivity.class);
             myIntent.putExtra("hotelCode", String.valueOf(CURRENTHOTELCODE));
             startActivity(myIntent);
@@ -141,15 +150,12 @@ public class LoginForm extends Activity {
     }
 
     /**
-     * Builds hotel info categories keyed by _id, then attaches their subcategories. For an English
-     * default locale the JSON key is "english". A row whose JSON lacks that key throws
-     * JSONException and is left out of the map.
+     * Builds hotel info categories keyed by _id, then attaches their subcategories. Localized texts
+     * are read in the app's language through CommonUtils.getCorrectLanguage.
      */
     private void FillHotelInfoCategoryList() {
         Cursor cursor = null;
         cursor = MyApp.myDB.getReadableDatabase().query("table_categories", HotelInfoCategory.FIELDS, null, null, null, null, null);
-        // Localized texts are stored as JSON objects keyed by the device's display language
-        String deviceLanguage = java.util.Locale.getDefault().getDisplayLanguage().toLowerCase();
 
         Map<Integer, HotelInfoCategory> MaphotelInfoCategoriesList = new HashMap<Integer, HotelInfoCategory>();
 
@@ -160,9 +166,9 @@ public class LoginForm extends Activity {
 
             try {
 
-                hotelinfocat.setAboutUs(new JSONObject(cursor.getString(cursor.getColumnIndex("about"))).getString(deviceLanguage));
+                hotelinfocat.setAboutUs(CommonUtils.getCorrectLanguage(cursor.getString(cursor.getColumnIndex("about"))));
                 hotelinfocat.setCategoryCode(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))));
-                hotelinfocat.setCategoryName(new JSONObject(cursor.getString(cursor.getColumnIndex("title"))).getString(deviceLanguage));
+                hotelinfocat.setCategoryName(CommonUtils.getCorrectLanguage(cursor.getString(cursor.getColumnIndex("title"))));
                 hotelinfocat.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
                 hotelinfocat.setPhotos(CommonUtils.jsonToMap(new JSONObject(cursor.getString(cursor.getColumnIndex("photos")))));
                 MaphotelInfoCategoriesList.put(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))), hotelinfocat);
@@ -199,9 +205,9 @@ public class LoginForm extends Activity {
                 final HotelInfoSubCategory hotelinfocat = new HotelInfoSubCategory();
 
                 try {
-                    hotelinfocat.setAboutUs(new JSONObject(cursor2.getString(cursor2.getColumnIndex("about"))).getString(deviceLanguage));
+                    hotelinfocat.setAboutUs(CommonUtils.getCorrectLanguage(cursor2.getString(cursor2.getColumnIndex("about"))));
                     hotelinfocat.setSubCategoryCode(Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("_id"))));
-                    hotelinfocat.setCategoryName(new JSONObject(cursor2.getString(cursor2.getColumnIndex("title"))).getString(deviceLanguage));
+                    hotelinfocat.setCategoryName(CommonUtils.getCorrectLanguage(cursor2.getString(cursor2.getColumnIndex("title"))));
                     hotelinfocat.setIcon(cursor2.getString(cursor2.getColumnIndex("icon")));
                     hotelinfocat.setPhotos(CommonUtils.jsonToMap(new JSONObject(cursor2.getString(cursor2.getColumnIndex("photos")))));
                     hotelinfocat.setCategoryCode(Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("categoryCode"))));
@@ -209,11 +215,11 @@ public class LoginForm extends Activity {
                     MaphotelInfoSubCategoriesList.put(hotelinfocat.getSubCategoryCode(), hotelinfocat);
 
                     System.out.println(hotelinfocat.getCategoryName());
-                    cursor2.moveToNext();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                cursor2.moveToNext();
                 // Runs after every row and assigns the same map object each time, so the parent
                 // ends up holding the full set once the loop ends. The parent is found through the
                 // subcategory's categoryCode, which is the code this query filtered on.
@@ -227,7 +233,6 @@ public class LoginForm extends Activity {
     private void FillGuestServiceCategoryList() {
         Cursor cursor = null;
         cursor = MyApp.myDB.getWritableDatabase().query("table_guest_service", GuestService.FIELDS, null, null, null, null, null);
-        String deviceLanguage = java.util.Locale.getDefault().getDisplayLanguage().toLowerCase();
 
         Map<Integer, GuestService> MapGuestServList = new HashMap<Integer, GuestService>();
 
@@ -239,7 +244,7 @@ public class LoginForm extends Activity {
 
             try {
                 hotelinfocat.setCategoryCode(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))));
-                hotelinfocat.setCategoryName(new JSONObject(cursor.getString(cursor.getColumnIndex("title"))).getString(deviceLanguage));
+                hotelinfocat.setCategoryName(CommonUtils.getCorrectLanguage(cursor.getString(cursor.getColumnIndex("title"))));
                 hotelinfocat.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
                 // Only the exact string "1" sets the flag. Any other value clears it.
                 if (cursor.getString(cursor.getColumnIndex("showOnHotelInfo")).equals("1")) {
@@ -250,7 +255,7 @@ public class LoginForm extends Activity {
                 MapGuestServList.put(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))), hotelinfocat);
                 i++;
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             cursor.moveToNext();
@@ -278,16 +283,16 @@ public class LoginForm extends Activity {
                 try {
 
                     hotelinfocat.setSubCategoryCode(Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("_id"))));
-                    hotelinfocat.setCategoryName(new JSONObject(cursor2.getString(cursor2.getColumnIndex("title"))).getString(deviceLanguage));
+                    hotelinfocat.setCategoryName(CommonUtils.getCorrectLanguage(cursor2.getString(cursor2.getColumnIndex("title"))));
                     hotelinfocat.setCategoryCode(Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("categorytype"))));
 
                     MapSubGuestServList.put(hotelinfocat.getSubCategoryCode(), hotelinfocat);
 
-                    cursor2.moveToNext();
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
+                cursor2.moveToNext();
                 MyApp.CurrentHotel.getGuestServiceCategoryList().get(hotelinfocat.getCategoryCode()).setGuestServiceSubCategoryList(MapSubGuestServList);
 
             }
@@ -301,7 +306,6 @@ public class LoginForm extends Activity {
     private void FillShopCategoryList() {
         Cursor cursor = null;
         cursor = MyApp.myDB.getReadableDatabase().query("table_shopping_category", ShoppingCategory.FIELDS, null, null, null, null, null);
-        String deviceLanguage = java.util.Locale.getDefault().getDisplayLanguage().toLowerCase();
 
         Map<Integer, ShoppingCategory> MapShopCatList = new HashMap<Integer, ShoppingCategory>();
 
@@ -315,12 +319,12 @@ public class LoginForm extends Activity {
 
 
                 hotelinfocat.setCategoryCode(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))));
-                hotelinfocat.setCategoryName(new JSONObject(cursor.getString(cursor.getColumnIndex("title"))).getString(deviceLanguage));
+                hotelinfocat.setCategoryName(CommonUtils.getCorrectLanguage(cursor.getString(cursor.getColumnIndex("title"))));
                 hotelinfocat.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
                 MapShopCatList.put(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))), hotelinfocat);
                 i++;
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -347,18 +351,18 @@ public class LoginForm extends Activity {
                 try {
 
                     hotelinfocat.setSubCategoryCode(Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("_id"))));
-                    hotelinfocat.setCategoryName(new JSONObject(cursor2.getString(cursor2.getColumnIndex("title"))).getString(deviceLanguage));
+                    hotelinfocat.setCategoryName(CommonUtils.getCorrectLanguage(cursor2.getString(cursor2.getColumnIndex("title"))));
                     hotelinfocat.setCategoryCode(Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("categoryCode"))));
 
                     MapShopSubCategoriesList.put(hotelinfocat.getSubCategoryCode(), hotelinfocat);
 
-                    cursor2.moveToNext();
 
                     System.out.println(hotelinfocat.getCategoryName());
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
+                cursor2.moveToNext();
                 MyApp.CurrentHotel.getShopCategoryList().get(hotelinfocat.getCategoryCode()).setShopSubCategoryList(MapShopSubCategoriesList);
 
                 // Runs after each subcategory row, each time over every subcategory collected so
@@ -385,7 +389,6 @@ public class LoginForm extends Activity {
             Cursor cursor3 = MyApp.myDB.getReadableDatabase().query("table_shopping_product", ShoppingProduct.FIELDS, "shoppingCode like ?", new String[]{shopSubCategories.get(m).getSubCategoryCode().toString()}, null, null, null, null);
 
             Map<Integer, ShoppingProduct> MapShopProductsSubCategoriesList = new HashMap<Integer, ShoppingProduct>();
-            String deviceLanguageSub = java.util.Locale.getDefault().getDisplayLanguage().toLowerCase();
             System.out.println(shopSubCategories.get(m).getCategoryCode());
 
             cursor3.moveToFirst();
@@ -395,17 +398,17 @@ public class LoginForm extends Activity {
                 try {
 
                     hotelinfocat2.setSubCategoryCode(Integer.parseInt(cursor3.getString(cursor3.getColumnIndex("_id"))));
-                    hotelinfocat2.setCategoryName(new JSONObject(cursor3.getString(cursor3.getColumnIndex("title"))).getString(deviceLanguageSub));
+                    hotelinfocat2.setCategoryName(CommonUtils.getCorrectLanguage(cursor3.getString(cursor3.getColumnIndex("title"))));
                     hotelinfocat2.setCategoryCode(Integer.parseInt(cursor3.getString(cursor3.getColumnIndex("shoppingCode"))));
 
                     MapShopProductsSubCategoriesList.put(hotelinfocat2.getSubCategoryCode(), hotelinfocat2);
 
 
-                    cursor3.moveToNext();
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
+                cursor3.moveToNext();
                 // Products store their own _id as SubCategoryCode and their shoppingCode as
                 // CategoryCode. The lookup walks category, then subcategory, so both levels must
                 // already be attached before this line runs.
@@ -424,7 +427,6 @@ public class LoginForm extends Activity {
     private void FillRoomSeviceCategoryList() {
         Cursor cursor = null;
         cursor = MyApp.myDB.getReadableDatabase().query("table_room_service_category", RoomServiceCategory.FIELDS, null, null, null, null, null);
-        String deviceLanguage = java.util.Locale.getDefault().getDisplayLanguage().toLowerCase();
 
         Map<Integer, RoomServiceCategory> MapRSCategoryList = new HashMap<Integer, RoomServiceCategory>();
 
@@ -436,11 +438,11 @@ public class LoginForm extends Activity {
             try {
 
                 hotelinfocat.setCategoryCode(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))));
-                hotelinfocat.setCategoryName(new JSONObject(cursor.getString(cursor.getColumnIndex("title"))).getString(deviceLanguage));
+                hotelinfocat.setCategoryName(CommonUtils.getCorrectLanguage(cursor.getString(cursor.getColumnIndex("title"))));
                 hotelinfocat.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
                 MapRSCategoryList.put(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))), hotelinfocat);
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             cursor.moveToNext();
@@ -468,18 +470,18 @@ public class LoginForm extends Activity {
                 try {
 
                     hotelinfocat.setSubCategoryCode(Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("_id"))));
-                    hotelinfocat.setCategoryName(new JSONObject(cursor2.getString(cursor2.getColumnIndex("title"))).getString(deviceLanguage));
+                    hotelinfocat.setCategoryName(CommonUtils.getCorrectLanguage(cursor2.getString(cursor2.getColumnIndex("title"))));
                     hotelinfocat.setCategoryCode(Integer.parseInt(cursor2.getString(cursor2.getColumnIndex("categoryCode"))));
 
                     MapRSSubCategoriesList.put(hotelinfocat.getSubCategoryCode(), hotelinfocat);
 
-                    cursor2.moveToNext();
 
                     System.out.println(hotelinfocat.getCategoryName());
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
+                cursor2.moveToNext();
                 MyApp.CurrentHotel.getRoomServCategoryList().get(hotelinfocat.getCategoryCode()).setRoomServSubCategoryList(MapRSSubCategoriesList);
 
                 // Same pattern as the shop catalog: after the last row of this category, every
@@ -503,7 +505,6 @@ public class LoginForm extends Activity {
             Cursor cursor3 = MyApp.myDB.getReadableDatabase().query("table_room_service_product", RoomServiceProduct.FIELDS, "roomServiceCode like ?", new String[]{RSSubCategories.get(m).getSubCategoryCode().toString()}, null, null, null, null);
 
             Map<Integer, RoomServiceProduct> MapRSProductsSubCategoriesList = new HashMap<Integer, RoomServiceProduct>();
-            String deviceLanguageSub = java.util.Locale.getDefault().getDisplayLanguage().toLowerCase();
             System.out.println(RSSubCategories.get(m).getCategoryCode());
 
             cursor3.moveToFirst();
@@ -513,18 +514,18 @@ public class LoginForm extends Activity {
                 try {
 
                     hotelinfocat2.setSubCategoryCode(Integer.parseInt(cursor3.getString(cursor3.getColumnIndex("_id"))));
-                    hotelinfocat2.setCategoryName(new JSONObject(cursor3.getString(cursor3.getColumnIndex("title"))).getString(deviceLanguageSub));
+                    hotelinfocat2.setCategoryName(CommonUtils.getCorrectLanguage(cursor3.getString(cursor3.getColumnIndex("title"))));
                     hotelinfocat2.setCategoryCode(Integer.parseInt(cursor3.getString(cursor3.getColumnIndex("roomServiceCode"))));
 
                     MapRSProductsSubCategoriesList.put(hotelinfocat2.getSubCategoryCode(), hotelinfocat2);
 
 
-                    cursor3.moveToNext();
 
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
+                cursor3.moveToNext();
                 // Products store their own _id as SubCategoryCode and their roomServiceCode as
                 // CategoryCode. The category and subcategory must already be attached for this
                 // lookup to reach them.
@@ -552,10 +553,10 @@ public class LoginForm extends Activity {
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             int turn = 1;
-            // Photos are keyed "photo1", "photo2" and so on. turn starts at 1 and stays below
-            // size(), so a map of 4 entries tries photo1 to photo3. Loading stops at the first
-            // empty value. A missing key ends up in the catch, keeping the views already added.
-            while (turn < MyApp.CurrentHotel.getPhotos().size()) {
+            // Photos are keyed "photo1", "photo2" and so on, so a map of 4 entries tries photo1 to
+            // photo4. Loading stops at the first empty value. A missing key ends up in the catch,
+            // keeping the views already added.
+            while (turn <= MyApp.CurrentHotel.getPhotos().size()) {
                 View flipview = inflater.inflate(R.layout.layout_gallery, null);
                 SimpleDraweeView image = (SimpleDraweeView) flipview.findViewById(R.id.image);
 

@@ -310,11 +310,11 @@ public class Register extends FragmentActivity implements View.OnClickListener, 
             flagValidation = false;
         }
         if (checkOutRegisterform != null && CommonUtils.isEmptyOrNull(checkOutRegisterform.getText().toString())) {
-            checkOutRegisterform.setError(getString(R.string.reservation_checkin));
+            checkOutRegisterform.setError(getString(R.string.reservation_checkout));
             flagValidation = false;
         }
         if (checkInRegisterform != null && CommonUtils.isEmptyOrNull(checkInRegisterform.getText().toString())) {
-            checkInRegisterform.setError(getString(R.string.reservation_checkout));
+            checkInRegisterform.setError(getString(R.string.reservation_checkin));
             flagValidation = false;
         }
         if (flagValidation) {
@@ -427,8 +427,9 @@ public class Register extends FragmentActivity implements View.OnClickListener, 
         // The picker opens on today's date.
         DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(Register.this, calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), false);
-        // This year range applies to every field that opens this picker.
-        datePickerDialog.setYearRange(2014, 2028);
+        // The stay dates take 2014-2028, a birth date any year up to this one.
+        datePickerDialog.setYearRange(str.equals(DATEPICKER_BIRTH_DATE) ? 1902 : 2014,
+                str.equals(DATEPICKER_BIRTH_DATE) ? calendar.get(Calendar.YEAR) : 2028);
         // The tag given here is read back in onDateSet to find the target field.
         datePickerDialog.show(getSupportFragmentManager(), str);
     }

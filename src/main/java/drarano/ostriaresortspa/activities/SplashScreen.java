@@ -89,6 +89,7 @@ public class SplashScreen extends Activity {
         }
         else
         {
+            FillObjectListFromDB();
             Intent activity = new Intent(SplashScreen.this, SelectHotel.class);
             startActivity(activity);
             finish();
@@ -445,7 +446,6 @@ public class SplashScreen extends Activity {
     {
         SQLiteDatabase db = MyApp.myDB.getReadableDatabase();
         Cursor cr = db.query("table_hotel", HotelData.FIELDS, null, null, null, null, null);
-        String currentLanguage = Locale.getDefault().getDisplayLanguage().toLowerCase();
 
         int counter = 0;
         cr.moveToFirst();
@@ -454,10 +454,10 @@ public class SplashScreen extends Activity {
 
             try
             {
-                hotel.setAboutUs(new JSONObject(cr.getString(cr.getColumnIndex("about"))).getString(currentLanguage));
+                hotel.setAboutUs(CommonUtils.getCorrectLanguage(cr.getString(cr.getColumnIndex("about"))));
                 hotel.setHotelCode(Integer.parseInt(cr.getString(cr.getColumnIndex("_id"))));
-                hotel.setHotelName(new JSONObject(cr.getString(cr.getColumnIndex("title"))).getString(currentLanguage));
-                hotel.setWelcomeMess(new JSONObject(cr.getString(cr.getColumnIndex("welcomemessage"))).getString(currentLanguage));
+                hotel.setHotelName(CommonUtils.getCorrectLanguage(cr.getString(cr.getColumnIndex("title"))));
+                hotel.setWelcomeMess(CommonUtils.getCorrectLanguage(cr.getString(cr.getColumnIndex("welcomemessage"))));
                 hotel.setIcon(cr.getString(cr.getColumnIndex("icon")));
                 hotel.setColor(cr.getString(cr.getColumnIndex("color")));
                 hotel.setEmail(cr.getString(cr.getColumnIndex("email")));

@@ -189,6 +189,8 @@ public class HotelAdapter extends ArrayAdapter<Hotel> {
 			activity.putExtra("forRegister", true);
 		}
 
+		// The sync reads the hotel from LoginForm.CURRENTHOTELCODE
+		LoginForm.CURRENTHOTELCODE = hotel.getHotelCode().toString();
 		getContext().startService(new Intent(context, UpdateDBService.class));
 		MyApp.getApplication().startActivity(activity);
 

@@ -27,10 +27,13 @@ import android.support.v4.content.ContextCompat;
 import drarano.ostriaresortspa.activities.ContainerActivity;
 import drarano.ostriaresortspa.activities.GridViewActivity;
 import drarano.ostriaresortspa.activities.MenuMoreInfo;
+import drarano.ostriaresortspa.activities.MyAccountActivity;
 import drarano.ostriaresortspa.activities.SelectHotel;
 import drarano.ostriaresortspa.activities.ShoopingCard;
 import drarano.ostriaresortspa.fragment.BillingCardFragment;
 import drarano.ostriaresortspa.fragment.ShoppingCardFragment;
+import drarano.ostriaresortspa.model.LoginData;
+import drarano.ostriaresortspa.other.AppSession;
 import drarano.ostriaresortspa.utilities.CommonUtils;
 import drarano.ostriaresortspa.utilities.DebugUtils;
 
@@ -280,6 +283,11 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 
 		switch (takeTouch.getId()) {
 		case R.id.Button_user_profile_sign_in:
+			// A demo or local guest logs in with e-mail and code instead
+			if (AppSession.LoggedData != null && AppSession.LoggedData.LoginType == LoginData.DEMO_LOGIN) {
+				startActivity(new Intent(this, MyAccountActivity.class));
+				break;
+			}
 			finish();
 			MyPreferences.removePreference();
 

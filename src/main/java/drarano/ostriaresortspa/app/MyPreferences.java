@@ -9,6 +9,7 @@ import android.util.Log;
 import drarano.ostriaresortspa.database.HotelData;
 import drarano.ostriaresortspa.utilities.CommonUtils;
 import drarano.ostriaresortspa.utilities.DebugUtils;
+import drarano.ostriaresortspa.utilities.appUtils;
 
 import gr.drarano.ihotel.R;
 
@@ -280,6 +281,10 @@ public class MyPreferences {
         final SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
+        // The last login goes too, so that the next start does not log the guest in again
+        appUtils.putPref("last_email", "", MyApp.getApplication());
+        appUtils.putPref("last_pass", "", MyApp.getApplication());
+        appUtils.putPref("last_hotel", "", MyApp.getApplication());
         CommonUtils.setDeviceLanguage(Locale.ENGLISH.getLanguage());
     }
 

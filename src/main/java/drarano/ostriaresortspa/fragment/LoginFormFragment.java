@@ -243,6 +243,10 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener 
                             } catch (JSONException e) {
                                 DebugUtils.throwIllegalStateInCaseOfDebug(e);
                             }
+                            AppSession.LoggedData = new LoginData();
+                            AppSession.LoggedData.hotelcode = hotelCode;
+                            AppSession.LoggedData.language = CommonUtils.getDeviceLanguage();
+                            AppSession.LoggedData.LoginType = LoginData.DEMO_LOGIN;
                             Intent k = new Intent(getActivity(), MainActivity.class);
                             k.putExtra("hotelCode", hotelCode);
                             startActivity(k);

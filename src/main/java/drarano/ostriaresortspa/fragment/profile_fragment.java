@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import drarano.ostriaresortspa.activities.GridViewActivity;
 import drarano.ostriaresortspa.activities.MenuMoreInfo;
+import drarano.ostriaresortspa.activities.MyAccountActivity;
 import drarano.ostriaresortspa.activities.SelectHotel;
 import drarano.ostriaresortspa.activities.ShoopingCard;
 import drarano.ostriaresortspa.app.MyPreferences;
+import drarano.ostriaresortspa.model.LoginData;
+import drarano.ostriaresortspa.other.AppSession;
 import drarano.ostriaresortspa.utilities.CommonUtils;
 
 import gr.drarano.ihotel.R;
@@ -65,6 +68,11 @@ public class profile_fragment extends Fragment implements View.OnClickListener {
         Intent activity;
         switch (v.getId()) {
             case R.id.Button_user_profile_sign_in:
+                // A demo or local guest logs in with e-mail and code instead
+                if (AppSession.LoggedData != null && AppSession.LoggedData.LoginType == LoginData.DEMO_LOGIN) {
+                    startActivity(new Intent(getActivity(), MyAccountActivity.class));
+                    break;
+                }
                 getActivity().finish();
                 MyPreferences.removePreference();
                 startActivity(new Intent(getActivity(), SelectHotel.class));

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Settings that outlive a sign-out (the last login, the language, the installation notices). They
- * are kept in their own preferences file, apart from "MyPrefsFile", which
- * MyPreferences.removePreference clears.
+ * Settings kept in their own preferences file, apart from "MyPrefsFile": the last login (which
+ * MyPreferences.removePreference clears on sign-out), the language, the installation notices.
  */
 public class appUtils {
 

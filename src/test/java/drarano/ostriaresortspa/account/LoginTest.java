@@ -1,0 +1,112 @@
+package drarano.ostriaresortspa.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.activities.MainActivity;
+import drarano.ostriaresortspa.activities.WelcomeScreen;
+import drarano.ostriaresortspa.model.LoginData;
+import drarano.ostriaresortspa.other.AppSession;
+
+import gr.drarano.ihotel.R;
+
+/** Log in with a reservation: e-mail and reservation code, "remember me", the welcome screen, the main screen; the next start logs in by itself. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static final String WRONG = "Wrong e-mail or reservation code.";
+
+    @Before
+    public void startServer() {
+        AppRun.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AppRun.stopServer();
+    }
+
+    private static Activity reservationForm(int hotelRow) throws Exception {
+        AppRun.launch();
+        Activity hotels = AppRun.next(20000);
+        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(hotelRow).performClick();
+        Activity loginForm = AppRun.next(20000);
+        loginForm.findViewById(R.id.reservation).performClick();
+        AppRun.idle();
+        return loginForm;
+    }
+
+    private static String tapLogin(Activity form, String email, String code) throws Exception {
+        ((EditText) form.findViewById(R.id.edit_email)).setText(email);
+        ((EditText) form.findViewById(R.id.edit_confirmation)).setText(code);
+        int shown = ShadowToast.shownToastCount();
+        form.findViewById(R.id.login).performClick();
+        return Steps.nextToast(shown);
+    }
+
+    @Test
+    public void aGuestLogsInWithTheReservationAndTheNextStartLogsInByItself() throws Exception {
+        Activity form = reservationForm(0);
+        assertEquals(WRONG, tapLogin(form, "", "AX4821"));
+        assertEquals(WRONG, tapLogin(form, "maria.ioannou@guest.example", ""));
+        assertEquals(WRONG, tapLogin(form, "maria.ioannou@guest.example", "AX0000"));
+
+        ((CheckBox) form.findViewById(R.id.remember_checkBox)).setChecked(true);
+        ((EditText) form.findViewById(R.id.edit_confirmation)).setText("AX4821");
+        form.findViewById(R.id.login).performClick();
+        Activity welcome = AppRun.next(20000);
+        assertEquals(WelcomeScreen.class, welcome.getClass());
+        assertTrue(AppRun.texts(welcome).contains("Welcome, Maria"));
+        welcome.findViewById(R.id.welcome_start).performClick();
+        assertEquals(MainActivity.class, AppRun.next(20000).getClass());
+        assertEquals(LoginData.RESERVATION_LOGIN, AppSession.LoggedData.LoginType);
+        assertEquals("AX4821", AppRun.server.tokens().get(0).get("Reservation").getAsString());
+
+        // the app is started again: the splash logs the guest in and opens the main screen
+        Steps.restart();
+        assertEquals(MainActivity.class, AppRun.next(30000).getClass());
+        assertEquals("maria.ioannou@guest.example", AppSession.LoggedData.email);
+        assertEquals("79", AppSession.ActiveHotelCode);
+    }
+
+    /** A remembered guest who starts the app offline goes from the hotel's login form to the main screen, logged in. */
+    @Test
+    public void aRememberedGuestStartingOfflineGoesOnLoggedIn() throws Exception {
+        Activity form = reservationForm(1);
+        ((CheckBox) form.findViewById(R.id.remember_checkBox)).setChecked(true);
+        tapLoginAndWelcome(form, "anna.keller@guest.example", "CV1954");
+
+        AppRun.stopServer();
+        Steps.setOnline(false);
+        Steps.restart();
+        Activity hotels = AppRun.next(20000);
+        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(1).performClick();
+        AppRun.next(20000);
+        assertEquals(MainActivity.class, AppRun.next(20000).getClass());
+        assertEquals(LoginData.RESERVATION_LOGIN, AppSession.LoggedData.LoginType);
+        assertEquals("anna.keller@guest.example", AppSession.LoggedData.email);
+        assertEquals("CV1954", AppSession.LoggedInGuest);
+    }
+
+    private static void tapLoginAndWelcome(Activity form, String email, String code) throws Exception {
+        ((EditText) form.findViewById(R.id.edit_email)).setText(email);
+        ((EditText) form.findViewById(R.id.edit_confirmation)).setText(code);
+        form.findViewById(R.id.login).performClick();
+        Activity welcome = AppRun.next(20000);
+        welcome.findViewById(R.id.welcome_start).performClick();
+        AppRun.next(20000);
+    }
+}

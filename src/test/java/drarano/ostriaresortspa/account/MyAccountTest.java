@@ -1,0 +1,76 @@
+package drarano.ostriaresortspa.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.activities.MainActivity;
+import drarano.ostriaresortspa.activities.MyAccountActivity;
+import drarano.ostriaresortspa.activities.WelcomeScreen;
+import drarano.ostriaresortspa.model.LoginData;
+import drarano.ostriaresortspa.other.AppSession;
+
+import gr.drarano.ihotel.R;
+
+/** My account: a demo guest logs in from the profile with the e-mail and reservation code. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAccountTest {
+
+    @Before
+    public void startServer() {
+        AppRun.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AppRun.stopServer();
+    }
+
+    @Test
+    public void aDemoGuestLogsInWithTheReservation() throws Exception {
+        AppRun.launch();
+        Activity hotels = AppRun.next(20000);
+        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
+        AppRun.next(20000).findViewById(R.id.skip).performClick();
+        AppRun.next(20000).findViewById(R.id.welcome_start).performClick();
+        Activity demoMain = AppRun.next(20000);
+        assertEquals(LoginData.DEMO_LOGIN, AppSession.LoggedData.LoginType);
+
+        demoMain.findViewById(R.id.menu_user).performClick();
+        AppRun.idle();
+        Button logIn = (Button) demoMain.findViewById(R.id.main_container).findViewById(R.id.Button_user_profile_sign_in);
+        assertEquals("Log in", logIn.getText().toString());
+        logIn.performClick();
+        Activity account = AppRun.next(20000);
+        assertEquals(MyAccountActivity.class, account.getClass());
+
+        ((EditText) account.findViewById(R.id.etxtEmail)).setText("maria.ioannou@guest.example");
+        ((EditText) account.findViewById(R.id.etxtPass)).setText("AX0000");
+        int shown = ShadowToast.shownToastCount();
+        account.findViewById(R.id.btnSignIn).performClick();
+        assertEquals("Wrong e-mail or reservation code.", Steps.nextToast(shown));
+
+        ((EditText) account.findViewById(R.id.etxtPass)).setText("AX4821");
+        account.findViewById(R.id.btnSignIn).performClick();
+        Activity welcome = AppRun.next(20000);
+        assertEquals(WelcomeScreen.class, welcome.getClass());
+        assertTrue(demoMain.isFinishing());
+        assertTrue(AppRun.texts(welcome).contains("Welcome, Maria"));
+        assertEquals(LoginData.RESERVATION_LOGIN, AppSession.LoggedData.LoginType);
+        assertEquals("maria.ioannou@guest.example", AppSession.LoggedData.email);
+        welcome.findViewById(R.id.welcome_start).performClick();
+        assertEquals(MainActivity.class, AppRun.next(20000).getClass());
+    }
+}

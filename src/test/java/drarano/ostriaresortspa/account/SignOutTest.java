@@ -1,0 +1,69 @@
+package drarano.ostriaresortspa.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.activities.MainActivity;
+import drarano.ostriaresortspa.activities.SelectHotel;
+
+import gr.drarano.ihotel.R;
+
+/** Sign out from the sliding menu: the guest's data are cleared, the hotel list shows, and the next start does not log in again. */
+@RunWith(RobolectricTestRunner.class)
+public class SignOutTest {
+
+    @Before
+    public void startServer() {
+        AppRun.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AppRun.stopServer();
+    }
+
+    @Test
+    public void aSignedOutGuestIsNotLoggedInAgainAtTheNextStart() throws Exception {
+        AppRun.launch();
+        Activity hotels = AppRun.next(20000);
+        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
+        Activity form = AppRun.next(20000);
+        form.findViewById(R.id.reservation).performClick();
+        AppRun.idle();
+        ((EditText) form.findViewById(R.id.edit_email)).setText("john.baker@guest.example");
+        ((EditText) form.findViewById(R.id.edit_confirmation)).setText("BK7730");
+        ((CheckBox) form.findViewById(R.id.remember_checkBox)).setChecked(true);
+        form.findViewById(R.id.login).performClick();
+        AppRun.next(20000).findViewById(R.id.welcome_start).performClick();
+        Activity main = AppRun.next(20000);
+        assertEquals(MainActivity.class, main.getClass());
+
+        main.findViewById(R.id.listmenu_img).performClick();
+        AppRun.idle();
+        Button signOut = (Button) main.getWindow().getDecorView().findViewById(R.id.Button_user_profile_sign_in);
+        assertTrue(signOut.isShown());
+        assertEquals("Log out", signOut.getText().toString());
+        signOut.performClick();
+        assertTrue(main.isFinishing());
+        assertEquals(SelectHotel.class, AppRun.next(20000).getClass());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).contains("userEmail"));
+
+        Steps.restart();
+        assertEquals(SelectHotel.class, AppRun.next(30000).getClass());
+    }
+}

@@ -1,0 +1,67 @@
+package drarano.ostriaresortspa.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.activities.MainActivity;
+import drarano.ostriaresortspa.activities.WelcomeScreen;
+import drarano.ostriaresortspa.model.LoginData;
+import drarano.ostriaresortspa.other.AppSession;
+
+import gr.drarano.ihotel.R;
+
+/** Continue without login: online the hotel's demo login, offline the local guest; both reach the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SkipLoginTest {
+
+    @Before
+    public void startServer() {
+        AppRun.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        AppRun.stopServer();
+    }
+
+    private static Activity loginForm(int hotelRow) throws Exception {
+        AppRun.launch();
+        Activity hotels = AppRun.next(20000);
+        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(hotelRow).performClick();
+        return AppRun.next(20000);
+    }
+
+    @Test
+    public void onlineTheDemoGuestAndOfflineTheLocalGuestReachTheMainScreen() throws Exception {
+        Activity form = loginForm(1);
+        form.findViewById(R.id.skip).performClick();
+        Activity welcome = AppRun.next(20000);
+        assertEquals(WelcomeScreen.class, welcome.getClass());
+        assertEquals("demoguest@ostria-village.example", AppSession.LoggedData.email);
+        assertEquals(LoginData.DEMO_LOGIN, AppSession.LoggedData.LoginType);
+        welcome.findViewById(R.id.welcome_start).performClick();
+        assertEquals(MainActivity.class, AppRun.next(20000).getClass());
+
+        // the next start, offline: the stored hotels and catalogue, then "skip" gives the local guest
+        AppRun.stopServer();
+        Steps.setOnline(false);
+        Steps.restart();
+        Activity hotels = AppRun.next(20000);
+        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(1).performClick();
+        form = AppRun.next(20000);
+        form.findViewById(R.id.skip).performClick();
+        Activity main = AppRun.next(20000);
+        assertEquals(MainActivity.class, main.getClass());
+        assertEquals(LoginData.DEMO_LOGIN, AppSession.LoggedData.LoginType);
+        assertEquals("80", AppSession.LoggedData.hotelcode);
+    }
+}
