@@ -182,6 +182,7 @@ public class CategoryInfo extends MyActivity implements View.OnClickListener {
                 if (reservation) {
                     Intent activity = new Intent(this, Reservation.class);
                     activity.putExtra("subcategoryTitle", url);
+                    activity.putExtra("subcategoryID", requestId);
 
                     startActivity(activity);
                 } else {

@@ -252,9 +252,9 @@ public class GuestServiceRequestFragment extends Fragment implements View.OnClic
 
         if (guestService != null){//Service is not null
 
-            // Fast check-in is recognized by exact, case-sensitive equality with the localized tab
-            // label string.
-            if (getString(R.string.tab_host_selector_5).equals(guestService)){ //////Check if its fast Check-in
+            // Fast check-in is recognized by equality, ignoring case, with the localized tab label
+            // string (the tabs pass it upper-cased).
+            if (getString(R.string.tab_host_selector_5).equalsIgnoreCase(guestService)){ //////Check if its fast Check-in
 
                 // Fast check-in mode is switched on only when the layout has the passport row.
                 // Without linear_guest_request_passport, IsFastCheckIn stays false and the screen

@@ -46,8 +46,8 @@ public class RequestTabFragment extends Fragment implements View.OnClickListener
      */
     public boolean AllowSearch = false;
     /**
-     * Stop flag for the chat polling chain. Set by onStop and PrepareForRequests, and cleared only
-     * by PrepareForRequestChat.
+     * Stop flag for the chat polling chain. Set by onStop and PrepareForRequests, and cleared by
+     * PrepareForRequestChat and by onStart in chat mode.
      */
     public boolean MustClose = false;
     LinearLayout llFilter;
@@ -183,13 +183,21 @@ public class RequestTabFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Stops the chat polling at its next check. Nothing here restarts it when the fragment
-     * returns.
+     * Stops the chat polling at its next check. onStart restarts it when the fragment returns.
      */
     @Override
     public void onStop() {
         super.onStop();
         this.MustClose = true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (IsInChatMode && MustClose) {
+            MustClose = false;
+            CheckChat(ActiveRequestID, true);
+        }
     }
 
     /**

@@ -285,9 +285,10 @@ public class GuestService extends RelativeLayout implements View.OnClickListener
                                     getContext().startActivity(wActivity);
                                 } else {
                                     // The stored array request is reset to an empty set first, and
-                                    // then this category's id and localized name are stored.
+                                    // then the single sub-service's id and the category's localized
+                                    // name are stored.
                                     HashMap<String, String> request = new HashMap<>();
-                                    request.put("id", String.valueOf(localModel.getId()));
+                                    request.put("id", onlyCode);
                                     request.put("name", CommonUtils.getCorrectLanguage(localModel.getName()));
 
 
@@ -499,7 +500,7 @@ public class GuestService extends RelativeLayout implements View.OnClickListener
                                             getContext().startActivity(wActivity);
                                         } else if (form != null && form.contains("BookingForm")) {
                                             Intent wActivity = new Intent(getContext(), Reservation.class);
-                                            String catID = String.valueOf(localModel.getId());
+                                            String catID = guestCatID;
                                             String catTitle = localModel.getName();
                                             if (catTitle == null) catTitle = "-";
                                             wActivity.putExtra("CategoryID", catID);
@@ -507,7 +508,7 @@ public class GuestService extends RelativeLayout implements View.OnClickListener
                                             getContext().startActivity(wActivity);
                                         } else {
                                             Intent activity = new Intent(getContext(), SubGuestService.class);
-                                            activity.putExtra("ids", localModel.getId());
+                                            activity.putExtra("ids", guestCatID);
                                             activity.putExtra("activityName", GuestServiceFragment.class.getName());
                                             getContext().startActivity(activity);
                                         }
@@ -595,7 +596,7 @@ public class GuestService extends RelativeLayout implements View.OnClickListener
                                                     getContext().startActivity(wActivity);
                                                 } else {
                                                     HashMap<String, String> request = new HashMap<>();
-                                                    request.put("id", String.valueOf(localModel.getId()));
+                                                    request.put("id", onlyCode);
                                                     request.put("name", CommonUtils.getCorrectLanguage(localModel.getName()));
 
                                                     MyPreferences.setArrayRequest(new HashSet<HashMap<String, String>>());

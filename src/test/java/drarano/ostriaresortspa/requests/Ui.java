@@ -1,0 +1,224 @@
+package drarano.ostriaresortspa.requests;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.activities.MainActivity;
+import drarano.ostriaresortspa.app.MyPreferences;
+import drarano.ostriaresortspa.fragment.HomeFragment;
+
+import gr.drarano.ihotel.R;
+
+import it.sephiroth.android.library.widget.HListView;
+
+/** What the tests of this package do on the app's screens, as a guest does it. */
+final class Ui {
+
+    static final String MARIA = "maria.ioannou@guest.example";
+    static final String MARIA_CODE = "AX4821";
+
+    private Ui() {
+    }
+
+    /** The demo login: the hotel list's first hotel, then "skip" on the login form, then the welcome screen's Start. */
+    static MainActivity demoLogin() throws Exception {
+        AppRun.launch();
+        Activity hotels = AppRun.next(20000);
+        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
+        Activity loginForm = AppRun.next(20000);
+        loginForm.findViewById(R.id.skip).performClick();
+        Activity welcome = AppRun.next(20000);
+        welcome.findViewById(R.id.welcome_start).performClick();
+        return (MainActivity) AppRun.next(20000);
+    }
+
+    /** Taps the tile with that title on one of the home page's two strips of categories. */
+    static void tapTile(MainActivity main, int strip, String title) {
+        HomeFragment home = fragment(main, HomeFragment.class);
+        HListView list = (HListView) home.getView().findViewById(strip);
+        for (int i = 0; i < 20; i++) {
+            View tile = list.getAdapter().getView(i, null, list);
+            if (search(tile, title) != null) {
+                tile.performClick();
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** The main screen's tab with that title, shown, and its fragment. */
+    static <T extends Fragment> T tab(MainActivity main, String title, Class<T> type) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i);
+                AppRun.idle();
+                return fragment(main, type);
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** The activity's fragment of that type that has a view. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T found = find(activity.getSupportFragmentManager().getFragments(), type);
+        if (found == null) throw new AssertionError("no " + type.getSimpleName() + " shown");
+        return found;
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            T child = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** The texts of a list's rows, each row's texts joined by " | ". */
+    static String rows(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            s.append(i == 0 ? "" : "\n").append(String.join(" | ", texts(row(list, i))));
+        }
+        return s.toString();
+    }
+
+    /** The row view at that position: the list's own child when it is on screen, else the adapter's view of it. */
+    static View row(ListView list, int position) {
+        int child = position - list.getFirstVisiblePosition();
+        if (child >= 0 && child < list.getChildCount()) return list.getChildAt(child);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The first view under root that shows exactly that text. */
+    static TextView withText(View root, String text) {
+        TextView found = search(root, text);
+        if (found == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        return found;
+    }
+
+    /** Taps the list row that shows that text (on the text's own view, as a finger does). */
+    static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView t = search(row(list, i), text);
+            if (t != null) {
+                t.performClick();
+                AppRun.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in\n" + rows(list));
+    }
+
+    private static TextView search(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = search(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View root) {
+        ArrayList<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    static void type(Activity activity, int id, String text) {
+        type(activity, (EditText) activity.findViewById(id), text);
+    }
+
+    /** Taps the field (it takes the focus) and types the text. */
+    static void type(Activity activity, EditText edit, String text) {
+        edit.requestFocus();
+        AppRun.idle();
+        // Robolectric's activity answers getCurrentFocus from its own record
+        Shadows.shadowOf(activity).setCurrentFocus(edit);
+        edit.setText(text);
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppRun.idle();
+    }
+
+    /** How many dialogs the app has shown so far. */
+    static int dialogsShown() {
+        return ShadowDialog.getShownDialogs().size();
+    }
+
+    /** The app's message dialog shown last, if it still shows. */
+    static MaterialDialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof MaterialDialog && shown.get(i).isShowing()) return (MaterialDialog) shown.get(i);
+        }
+        return null;
+    }
+
+    /** Waits for a message dialog with that title (the background work it waits on runs meanwhile). */
+    static MaterialDialog awaitDialog(String title, long ms) throws InterruptedException {
+        AppRun.waitUntil(() -> dialog() != null && title.contentEquals(dialog().getTitleView().getText()), ms);
+        MaterialDialog d = dialog();
+        if (d == null || !title.contentEquals(d.getTitleView().getText())) {
+            throw new AssertionError("no dialog \"" + title + "\", shown: " + (d == null ? "none" : d.getTitleView().getText()
+                    + " / " + d.getContentView().getText()));
+        }
+        return d;
+    }
+
+    static String content(MaterialDialog d) {
+        return d.getContentView().getText().toString();
+    }
+
+    /** Taps the dialog's positive button (Yes / OK). */
+    static void yes(MaterialDialog d) {
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        AppRun.idle();
+    }
+
+    /** Taps the dialog's negative button (No). */
+    static void no(MaterialDialog d) {
+        d.getActionButton(DialogAction.NEGATIVE).performClick();
+        AppRun.idle();
+    }
+
+    /** The selection of sub-services lives in a static set: a new process starts with none. */
+    static void clearSelection() {
+        MyPreferences.setArrayRequest(new HashSet<HashMap<String, String>>());
+        MyPreferences.dateTimeFromRequest = "";
+    }
+}
