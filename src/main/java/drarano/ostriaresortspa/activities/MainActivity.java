@@ -153,6 +153,8 @@ public class MainActivity extends MyFragmentActivity implements mymapfragment.On
             fm.beginTransaction().remove(shown).commitAllowingStateLoss();
         }
         ShowContainer(false);
+        // the messages just read no longer count
+        UpdateUnreadCounter();
     }
 
     private void ShowContainer(boolean show) {

@@ -51,6 +51,12 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService{
                 }
                 if (iType > 0) {
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                    Random rand = new Random();
+                    // The ID is between 1 and 20000 (nextInt gives 0 to 19999, plus 1). Successive
+                    // notifications usually get different IDs and so don't replace each other, but
+                    // two can collide. It is also the request code of the notification's tap action,
+                    // so that each notification opens its own screen.
+                    int n = rand.nextInt(20000) + 1;
                     // Any positive type shows a notification. Only types 4, 5 and 6 attach an
                     // action when it is tapped.
                     NotificationCompat.Builder nBuild = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText(message).setAutoCancel(true).setSound(notificationSound);
@@ -60,14 +66,14 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService{
                         // The "goto" extra tells the activity which screen to open. "chat" opens
                         // the chat.
                         intent.putExtra("goto", "chat");
-                        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this, n, intent, PendingIntent.FLAG_ONE_SHOT);
                         nBuild.setContentIntent(pendingIntent);
                     } else if (iType == 5) {
                         // open chat request
                         Intent intent = new Intent(this, FocusOnMainActivity.class);
                         // "chat_req" opens the chat request screen instead of the chat.
                         intent.putExtra("goto", "chat_req");
-                        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this, n, intent, PendingIntent.FLAG_ONE_SHOT);
                         nBuild.setContentIntent(pendingIntent);
                     } else if (iType == 6) {
                         // open the given link in a web view
@@ -78,16 +84,11 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService{
 
                         Intent intent = new Intent(this, ShowWebView.class);
                         intent.putExtra("url", link);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this, n, intent, PendingIntent.FLAG_ONE_SHOT);
                         nBuild.setContentIntent(pendingIntent);
                     }
 
                     // show notification
-                    Random rand = new Random();
-                    // The ID is between 1 and 20000 (nextInt gives 0 to 19999, plus 1). Successive
-                    // notifications usually get different IDs and so don't replace each other, but
-                    // two can collide.
-                    int n = rand.nextInt(20000) + 1;
                     NotificationManager nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     nManager.notify(n, nBuild.build());
                 }

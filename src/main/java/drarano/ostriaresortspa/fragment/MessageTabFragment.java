@@ -67,8 +67,8 @@ public class MessageTabFragment extends Fragment implements View.OnClickListener
     public SendMessageTask sendMsgTask;
 
     /**
-     * Set by onStop and onDestroyView to end the polling chain. Nothing in this class sets it back
-     * to false, so once it is set, polling stays stopped for this instance.
+     * Set by onStop and onDestroyView to end the polling chain; onStart sets it back and starts
+     * polling again.
      */
     public boolean MustClose=false;
 
@@ -203,7 +203,7 @@ public class MessageTabFragment extends Fragment implements View.OnClickListener
                         s.Sender=AppSession.LoggedData.email;
                     } else
                         s.Sender=AppSession.LoggedInGuest;
-                    s.Recipient=getString(R.string.HotelCode);
+                    s.Recipient=AppSession.ActiveHotelCode;
                     s.LastMessageID=(chatAdap!=null) ? chatAdap.GetMaxID():0;
 
                     searchMsgTask.execute(s);
@@ -227,10 +227,20 @@ public class MessageTabFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (MustClose) {
+            MustClose=false;
+            CheckChat();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Resets the activity's menu icons to their default images when this fragment is
-        // destroyed.
+        // destroyed, in an activity that has them (ContainerActivity has not).
+        if (getActivity().findViewById(R.id.listmenu_img) == null) return;
         ImageButton button = (ImageButton) getActivity().findViewById(R.id.listmenu_img);
         button.setImageResource(R.drawable.list_menu);
         ImageButton button01 = (ImageButton) getActivity().findViewById(R.id.menu_mail);

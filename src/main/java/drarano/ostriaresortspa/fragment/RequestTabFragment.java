@@ -201,11 +201,12 @@ public class RequestTabFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Resets the host activity's menu icons.
+     * Resets the host activity's menu icons, in an activity that has them (ContainerActivity has not).
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (getActivity().findViewById(R.id.listmenu_img) == null) return;
         ((ImageButton) getActivity().findViewById(R.id.listmenu_img)).setImageResource(R.drawable.list_menu);
         ((ImageButton) getActivity().findViewById(R.id.menu_mail)).setImageResource(R.drawable.menu_mail_black);
         ((ImageButton) getActivity().findViewById(R.id.menu_user)).setImageResource(R.drawable.menu_user_black);
