@@ -164,8 +164,7 @@ public class CityGuide extends MyActivity implements View.OnClickListener, View.
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // The detector's result is inverted. A consumed gesture returns false, which leaves the
-        // flipper's own touch handling to run.
-        return !gestureDetector.onTouchEvent(event);
+        // A gesture the detector takes is consumed here.
+        return gestureDetector.onTouchEvent(event);
     }
 }

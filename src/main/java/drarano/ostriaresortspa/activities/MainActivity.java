@@ -20,6 +20,7 @@ import drarano.ostriaresortspa.adapters.SectionsPagerAdapter;
 import drarano.ostriaresortspa.app.MyApp;
 import drarano.ostriaresortspa.app.MyFragmentActivity;
 import drarano.ostriaresortspa.app.MyPreferences;
+import drarano.ostriaresortspa.dialogs.ChangeLanguageDialog;
 import drarano.ostriaresortspa.fragment.Message_fragment;
 import drarano.ostriaresortspa.fragment.mymapfragment;
 import drarano.ostriaresortspa.fragment.profile_fragment;
@@ -190,6 +191,10 @@ public class MainActivity extends MyFragmentActivity implements mymapfragment.On
                 } else {
                     ShowFragment(new profile_fragment());
                 }
+                break;
+            case R.id.linearLayout_menu_user_language:
+                // on the main screen the language is chosen in its own dialog, which rebinds the tabs
+                new ChangeLanguageDialog(this).ShowDialog();
                 break;
             default:
                 // the sliding menu's entries

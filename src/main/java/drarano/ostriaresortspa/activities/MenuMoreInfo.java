@@ -66,8 +66,9 @@ public class MenuMoreInfo extends MyActivity{
 			startActivity(activity);
 			break;
 		case R.id.menu_tell_a_firend:
-			CommonUtils.sendEmail(this, getString(R.string.settings_more_friend_title), 
-												getString(R.string.main_ihotelier_link, getPackageName()));
+			// No recipient: the guest picks the friend
+			CommonUtils.sendEmail(this, "", getString(R.string.settings_more_friend_title) + " "
+												+ getString(R.string.main_ihotelier_link, getPackageName()));
 			break;
 		case R.id.menu_rate_app:
 			activity =new Intent(Intent.ACTION_VIEW,Uri.parse(getString(R.string.settings_more_rate_link,getPackageName())));

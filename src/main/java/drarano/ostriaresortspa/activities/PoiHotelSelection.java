@@ -235,7 +235,7 @@ public class PoiHotelSelection extends Activity implements
                 final int currentid = i;
 
                 Dialogs.showDialogMapHotelInfo(this, CommonUtils.getCorrectLanguage(Hotels.get(i).get("title")),
-                        CommonUtils.getCorrectLanguage(Html.fromHtml(Hotels.get(i).get("desc")).toString()), null,
+                        Html.fromHtml(CommonUtils.getCorrectLanguage(Hotels.get(i).get("desc"))).toString(), null,
                         new Runnable() {
                             @Override
                             public void run() {
@@ -257,7 +257,9 @@ public class PoiHotelSelection extends Activity implements
     @Override
     public boolean onMarkerClick(Marker marker) {
         // Returning true below suppresses the map's own info window and camera move; the panel
-        // takes their place.
+        // takes their place. The own-location marker has no hotel (and no image) to show.
+        if (marker.getSnippet() == null)
+            return true;
         currentMarker = marker;
         marker.hideInfoWindow();
         if (hotelDetails != null) {

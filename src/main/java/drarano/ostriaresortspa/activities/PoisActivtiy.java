@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -62,19 +63,15 @@ public class PoisActivtiy extends MyActivity implements View.OnClickListener {
 
 		context = this;
 
-	}
-
-    @Override
-    public void onStart() {
-        super.onStart();
-
-        // This runs on every onStart, not only on creation. A JSON failure is swallowed and leaves
-        // the layout partly configured.
+		googleMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+		setUpMap();
+        // Built once, with the activity. A JSON failure is swallowed and leaves the layout partly
+        // configured.
         try {
             initLayout();
         } catch (JSONException e) {
         }
-    }
+	}
 
 	private void setUpMap() {
 

@@ -72,6 +72,8 @@ public class mymapfragment extends Fragment implements View.OnClickListener, Goo
     private OnFragmentInteractionListener mListener;
     private Marker selectedMarker;
     private boolean HasAdapter = false;
+    // Picasso holds its targets weakly: the marker icons' targets are kept here so that they load
+    private final ArrayList<Target> iconTargets = new ArrayList<>();
 
     public mymapfragment() {
         // Required empty public constructor
@@ -327,11 +329,20 @@ public class mymapfragment extends Fragment implements View.OnClickListener, Goo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState == null) {
-            setupLayout();
-            setUpMapIfNeeded();
-            setupSlideMenu();
+        setupLayout();
+        setUpMapIfNeeded();
+        setupSlideMenu();
+    }
+
+    // The map sits in the activity's fragment manager: it goes with this view, so that the view can be inflated again
+    @Override
+    public void onDestroyView() {
+        android.app.Fragment map = getActivity().getFragmentManager().findFragmentById(R.id.map);
+        if (map != null) {
+            getActivity().getFragmentManager().beginTransaction().remove(map).commitAllowingStateLoss();
         }
+        mMap = null;
+        super.onDestroyView();
     }
 
 
@@ -494,8 +505,7 @@ public class mymapfragment extends Fragment implements View.OnClickListener, Goo
                 for (int i = 0; i < hashMaps.size(); i++) {
                     final int finalI = i;
                     final String foundIstr = String.valueOf(i);
-                    Picasso.with(getActivity()).load(getString(R.string.image_url) + hashMaps.get(i).get("icon").toString())
-                            .into(new Target() {
+                    Target target = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                     System.out.println("xmmxmmxmmxmmxxm2");
@@ -538,7 +548,10 @@ public class mymapfragment extends Fragment implements View.OnClickListener, Goo
                                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                                     Log.d("TAG", "Prepare Load");
                                 }
-                            });
+                            };
+                    iconTargets.add(target);
+                    Picasso.with(getActivity()).load(getString(R.string.image_url) + hashMaps.get(i).get("icon").toString())
+                            .into(target);
                     CameraUpdate center =
                             CameraUpdateFactory.newLatLng(new LatLng(lat, lon));
                     CameraUpdate zoom = CameraUpdateFactory.zoomTo(15);

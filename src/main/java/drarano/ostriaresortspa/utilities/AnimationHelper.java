@@ -9,7 +9,8 @@ import android.widget.ViewFlipper;
 /**
  * Pages a ViewFlipper with a slide: showNext brings the next page in from the right, showPrevious
  * the previous one from the left. As a gesture listener it does the same for a horizontal fling
- * (right to left = next). onDown stays false, as its callers expect.
+ * (right to left = next); it takes every gesture from its start (onDown), so that the fling's end
+ * reaches it.
  */
 public class AnimationHelper extends GestureDetector.SimpleOnGestureListener {
 
@@ -33,6 +34,11 @@ public class AnimationHelper extends GestureDetector.SimpleOnGestureListener {
         flipper.setInAnimation(slide(-1f, 0f));
         flipper.setOutAnimation(slide(0f, 1f));
         flipper.showPrevious();
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return true;
     }
 
     @Override

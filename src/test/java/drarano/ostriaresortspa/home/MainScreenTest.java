@@ -84,7 +84,8 @@ public class MainScreenTest {
         // the guest picks Greek from the profile's languages
         main.findViewById(R.id.menu_user).performClick();
         AppRun.idle();
-        main.findViewById(R.id.linearLayout_menu_user_language).performClick();
+        ((Fragment) main.getSupportFragmentManager().findFragmentById(R.id.main_container)).getView()
+                .findViewById(R.id.linearLayout_menu_user_language).performClick();
         Activity languages = AppRun.next(5000);
         GridView grid = (GridView) languages.findViewById(R.id.gridLangs);
         for (int i = 0; i < grid.getChildCount(); i++) {

@@ -1,0 +1,85 @@
+package drarano.ostriaresortspa.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.activities.MainActivity;
+import drarano.ostriaresortspa.activities.NewsActivity;
+import drarano.ostriaresortspa.activities.NewsTabsActivity;
+import drarano.ostriaresortspa.activities.ShowWebView;
+import drarano.ostriaresortspa.fragment.InternetNewsFragment;
+
+import gr.drarano.ihotel.R;
+
+/** Job 5: the news: its categories, a category's sources as tabs, each source's headlines from its feed, a headline's page. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppRun.stopServer();
+    }
+
+    /** The headlines list of the source on that page, once its feed has come. */
+    private static ListView headlines(FragmentActivity tabs, int page) throws InterruptedException {
+        ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpager);
+        InternetNewsFragment source = (InternetNewsFragment) pager.getAdapter().instantiateItem(pager, page);
+        GuideSteps.await("the headlines of page " + page, () -> source.list.getAdapter() != null && source.list.getChildCount() > 0);
+        return source.list;
+    }
+
+    @Test
+    public void aCategorysSourcesShowTheirHeadlinesAndAHeadlineItsPage() throws Exception {
+        MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
+        GuideSteps.topTile(main, "NEWS").performClick();
+        Activity newsPages = AppRun.next(5000);
+        GuideSteps.tap(newsPages, "Internet News");
+        Activity news = AppRun.next(5000);
+        assertEquals(NewsActivity.class, news.getClass());
+
+        GridView grid = (GridView) news.findViewById(R.id.gridNews);
+        List<String> categories = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            categories.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.txtNewsCategory)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Business", "Politics", "Sports", "Entertainment", "Technology", "Travel", "Money"), categories);
+
+        GuideSteps.tapRow(grid, "Business");
+        FragmentActivity tabs = (FragmentActivity) AppRun.next(5000);
+        assertEquals(NewsTabsActivity.class, tabs.getClass());
+        assertEquals(Arrays.asList("CNN", "BBC", "Reuters", "SKY NEWS EU"), GuideSteps.texts(tabs.findViewById(R.id.tabs)));
+        assertEquals(Arrays.asList("Markets close higher after a quiet week", "Small firms report a strong tourist season",
+                "Fuel prices ease for the third month"), GuideSteps.texts(headlines(tabs, 0)));
+
+        GuideSteps.tap(tabs.findViewById(R.id.tabs), "BBC");
+        assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
+        GuideSteps.tap(headlines(tabs, 1), "Small firms report a strong tourist season");
+        Activity page = AppRun.next(5000);
+        assertEquals(ShowWebView.class, page.getClass());
+        assertEquals("http://feeds.bbci.co.uk/story/business-2", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+}
