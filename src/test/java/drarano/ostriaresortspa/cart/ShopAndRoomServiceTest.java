@@ -224,6 +224,8 @@ public class ShopAndRoomServiceTest {
         assertEquals(Collections.singletonList("1 x Olive Oil 500ml"), CartSteps.items(later));
         assertTrue(later.get("TargetDatetime").getAsString(),
                 later.get("TargetDatetime").getAsString().matches(date + " \\d{1,2}:\\d{1,2}:00"));
+        // the basket is emptied once the app has the server's answer
+        assertTrue(AppRun.waitUntil(() -> CartSteps.dialogText().startsWith("Success"), 5000));
         assertEquals(0, MyPreferences.getProductList(null, "AX4821").size());
     }
 
