@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import drarano.ostriaresortspa.activities.LoginForm;
 import drarano.ostriaresortspa.activities.MainActivity;
@@ -88,8 +89,13 @@ public final class AppRun {
         return start(intent);
     }
 
-    /** Builds the activity an intent names, as the system would when the app starts it. */
+    /**
+     * Builds the activity an intent names, as the system would when the app starts it. Robolectric moves its clock
+     * one frame on whenever a view asks for one; the home screen's auto-scroll asks on each 5 ms tick, so frames
+     * are kept shorter than that tick, or each tick would find the next one due and the looper would never idle.
+     */
     public static Activity start(Intent intent) throws Exception {
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
