@@ -3,17 +3,24 @@ package drarano.ostriaresortspa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import drarano.ostriaresortspa.activities.LoginForm;
 import drarano.ostriaresortspa.activities.MainActivity;
@@ -36,11 +44,14 @@ import drarano.ostriaresortspa.utilities.CommonUtils;
 
 import gr.drarano.ihotel.R;
 
+import it.sephiroth.android.library.widget.HListView;
+
 import stubserver.StubServer;
 
 /**
  * Runs the app as its users run it, for the tests and the start command: the stub server, the manifest's
- * launcher, and each activity the app starts after it, with the main looper driven while background work runs.
+ * launcher, and each activity the app starts after it, with the main looper driven while background work runs;
+ * and what the tests read and tap on its screens and dialogs.
  */
 public final class AppRun {
 
@@ -90,6 +101,15 @@ public final class AppRun {
     }
 
     /**
+     * The app started again in a new process: what the last run left on the main looper (its screens' timers and
+     * animations) is dropped, as the old process's would be, then the launcher starts.
+     */
+    public static Activity restart() throws Exception {
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
+        return launch();
+    }
+
+    /**
      * Builds the activity an intent names, as the system would when the app starts it. Robolectric moves its clock
      * one frame on whenever a view asks for one; the home screen's auto-scroll asks on each 5 ms tick, so frames
      * are kept shorter than that tick, or each tick would find the next one due and the looper would never idle.
@@ -102,20 +122,43 @@ public final class AppRun {
         return activity;
     }
 
+    /** From the launcher to the login form of the hotel in row {@code hotelRow} of the hotel list. */
+    public static Activity loginForm(int hotelRow) throws Exception {
+        launch();
+        Activity hotels = next(20000);
+        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(hotelRow).performClick();
+        return next(20000);
+    }
+
+    /** The login form of the hotel in row {@code hotelRow}, at "I have a reservation". */
+    public static Activity reservationForm(int hotelRow) throws Exception {
+        Activity loginForm = loginForm(hotelRow);
+        loginForm.findViewById(R.id.reservation).performClick();
+        idle();
+        return loginForm;
+    }
+
     /**
      * From the launcher to the main screen, as a guest does it: the hotel list, the hotel in row {@code hotelRow},
      * "I have a reservation", the e-mail and reservation code, Login, the welcome screen's Start.
      */
     public static MainActivity login(int hotelRow, String email, String code) throws Exception {
-        launch();
-        Activity hotels = next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(hotelRow).performClick();
-        Activity loginForm = next(20000);
-        loginForm.findViewById(R.id.reservation).performClick();
-        idle();
-        ((EditText) loginForm.findViewById(R.id.edit_email)).setText(email);
-        ((EditText) loginForm.findViewById(R.id.edit_confirmation)).setText(code);
-        loginForm.findViewById(R.id.login).performClick();
+        return login(reservationForm(hotelRow), email, code);
+    }
+
+    /** From a login form at "I have a reservation": the e-mail and reservation code, Login, the welcome screen's Start. */
+    public static MainActivity login(Activity reservationForm, String email, String code) throws Exception {
+        ((EditText) reservationForm.findViewById(R.id.edit_email)).setText(email);
+        ((EditText) reservationForm.findViewById(R.id.edit_confirmation)).setText(code);
+        reservationForm.findViewById(R.id.login).performClick();
+        Activity welcome = next(20000);
+        welcome.findViewById(R.id.welcome_start).performClick();
+        return (MainActivity) next(20000);
+    }
+
+    /** The demo login: the hotel list's first hotel, then "skip" on the login form, then the welcome screen's Start. */
+    public static MainActivity demoLogin() throws Exception {
+        loginForm(0).findViewById(R.id.skip).performClick();
         Activity welcome = next(20000);
         welcome.findViewById(R.id.welcome_start).performClick();
         return (MainActivity) next(20000);
@@ -184,13 +227,23 @@ public final class AppRun {
 
     /** The texts of the activity's visible text views, in layout order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the text views shown under a view, in layout order: none when the view is not on a screen. */
+    public static List<String> texts(View root) {
+        return root.isShown() ? visibleTexts(root) : new ArrayList<String>();
+    }
+
+    /** The texts of the visible text views under a view, on a screen or not (a row an adapter makes), in layout order. */
+    public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -201,6 +254,107 @@ public final class AppRun {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The texts of the dialog shown last, while it shows. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? new ArrayList<String>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Taps the shown text view that shows the text, or its nearest parent that takes taps; fails when none shows it. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view of that id, and lets the screen answer. */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The activity's fragment of that type that has a view, searched through the child fragments too. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T found = find(activity.getSupportFragmentManager().getFragments(), type);
+        if (found == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " shown");
+        }
+        return found;
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager().getFragments(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The titles of the main screen's tabs. */
+    public static List<String> tabTitles(MainActivity main) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        }
+        return titles;
+    }
+
+    /** The home page's top-strip tile of that title, as the strip makes it. */
+    public static View topTile(MainActivity main, String title) {
+        HListView strip = (HListView) main.findViewById(R.id.horizontalLVTop);
+        for (int i = 0; i < 6; i++) {
+            View tile = strip.getAdapter().getView(i, null, strip);
+            if (title.contentEquals(((TextView) tile.findViewById(R.id.textView_title)).getText())) {
+                return tile;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** The dialog's text. */
+    public static String content(MaterialDialog dialog) {
+        return dialog.getContentView().getText().toString();
+    }
+
+    /** Taps the dialog's positive button (Yes / OK). */
+    public static void yes(MaterialDialog dialog) {
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        idle();
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

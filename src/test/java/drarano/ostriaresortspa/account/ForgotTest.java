@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -38,13 +37,7 @@ public class ForgotTest {
 
     @Test
     public void aKnownEMailIsSentAndAnUnknownOneIsReported() throws Exception {
-        AppRun.launch();
-        Activity hotels = AppRun.next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
-        Activity loginForm = AppRun.next(20000);
-        loginForm.findViewById(R.id.reservation).performClick();
-        AppRun.idle();
-        loginForm.findViewById(R.id.forgot_button).performClick();
+        AppRun.reservationForm(0).findViewById(R.id.forgot_button).performClick();
         Activity forgot = AppRun.next(20000);
         assertEquals(Forgot.class, forgot.getClass());
         EditText email = (EditText) forgot.findViewById(R.id.forgot_email);
@@ -56,18 +49,18 @@ public class ForgotTest {
         email.setText("nobody@guest.example");
         forgot.findViewById(R.id.forgot_send).performClick();
         MaterialDialog answer = Steps.nextDialog(ShadowDialog.getLatestDialog());
-        assertEquals("No guest was found with the e-mail nobody@guest.example.", Steps.content(answer));
-        Steps.ok(answer);
+        assertEquals("No guest was found with the e-mail nobody@guest.example.", AppRun.content(answer));
+        AppRun.yes(answer);
         assertFalse(forgot.isFinishing());
 
         email.setText("john.baker@guest.example");
         forgot.findViewById(R.id.forgot_send).performClick();
         answer = Steps.nextDialog(answer);
-        assertEquals("Your password has been sent to john.baker@guest.example.", Steps.content(answer));
+        assertEquals("Your password has been sent to john.baker@guest.example.", AppRun.content(answer));
         assertEquals("john.baker@guest.example", AppRun.server.forgotPasswords().get(0).get("Email").getAsString());
         assertEquals("79", AppRun.server.forgotPasswords().get(0).get("OldPropertyCode").getAsString());
         assertEquals(1, AppRun.server.forgotPasswords().size());
-        Steps.ok(answer);
+        AppRun.yes(answer);
         assertTrue(forgot.isFinishing());
     }
 }

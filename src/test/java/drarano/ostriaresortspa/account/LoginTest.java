@@ -39,16 +39,6 @@ public class LoginTest {
         AppRun.stopServer();
     }
 
-    private static Activity reservationForm(int hotelRow) throws Exception {
-        AppRun.launch();
-        Activity hotels = AppRun.next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(hotelRow).performClick();
-        Activity loginForm = AppRun.next(20000);
-        loginForm.findViewById(R.id.reservation).performClick();
-        AppRun.idle();
-        return loginForm;
-    }
-
     private static String tapLogin(Activity form, String email, String code) throws Exception {
         ((EditText) form.findViewById(R.id.edit_email)).setText(email);
         ((EditText) form.findViewById(R.id.edit_confirmation)).setText(code);
@@ -59,7 +49,7 @@ public class LoginTest {
 
     @Test
     public void aGuestLogsInWithTheReservationAndTheNextStartLogsInByItself() throws Exception {
-        Activity form = reservationForm(0);
+        Activity form = AppRun.reservationForm(0);
         assertEquals(WRONG, tapLogin(form, "", "AX4821"));
         assertEquals(WRONG, tapLogin(form, "maria.ioannou@guest.example", ""));
         assertEquals(WRONG, tapLogin(form, "maria.ioannou@guest.example", "AX0000"));
@@ -76,7 +66,7 @@ public class LoginTest {
         assertEquals("AX4821", AppRun.server.tokens().get(0).get("Reservation").getAsString());
 
         // the app is started again: the splash logs the guest in and opens the main screen
-        Steps.restart();
+        AppRun.restart();
         assertEquals(MainActivity.class, AppRun.next(30000).getClass());
         assertEquals("maria.ioannou@guest.example", AppSession.LoggedData.email);
         assertEquals("79", AppSession.ActiveHotelCode);
@@ -85,13 +75,13 @@ public class LoginTest {
     /** A remembered guest who starts the app offline goes from the hotel's login form to the main screen, logged in. */
     @Test
     public void aRememberedGuestStartingOfflineGoesOnLoggedIn() throws Exception {
-        Activity form = reservationForm(1);
+        Activity form = AppRun.reservationForm(1);
         ((CheckBox) form.findViewById(R.id.remember_checkBox)).setChecked(true);
-        tapLoginAndWelcome(form, "anna.keller@guest.example", "CV1954");
+        AppRun.login(form, "anna.keller@guest.example", "CV1954");
 
         AppRun.stopServer();
         Steps.setOnline(false);
-        Steps.restart();
+        AppRun.restart();
         Activity hotels = AppRun.next(20000);
         ((ListView) hotels.findViewById(R.id.listView)).getChildAt(1).performClick();
         AppRun.next(20000);
@@ -99,14 +89,5 @@ public class LoginTest {
         assertEquals(LoginData.RESERVATION_LOGIN, AppSession.LoggedData.LoginType);
         assertEquals("anna.keller@guest.example", AppSession.LoggedData.email);
         assertEquals("CV1954", AppSession.LoggedInGuest);
-    }
-
-    private static void tapLoginAndWelcome(Activity form, String email, String code) throws Exception {
-        ((EditText) form.findViewById(R.id.edit_email)).setText(email);
-        ((EditText) form.findViewById(R.id.edit_confirmation)).setText(code);
-        form.findViewById(R.id.login).performClick();
-        Activity welcome = AppRun.next(20000);
-        welcome.findViewById(R.id.welcome_start).performClick();
-        AppRun.next(20000);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,12 +39,7 @@ public class MyAccountTest {
 
     @Test
     public void aDemoGuestLogsInWithTheReservation() throws Exception {
-        AppRun.launch();
-        Activity hotels = AppRun.next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
-        AppRun.next(20000).findViewById(R.id.skip).performClick();
-        AppRun.next(20000).findViewById(R.id.welcome_start).performClick();
-        Activity demoMain = AppRun.next(20000);
+        Activity demoMain = AppRun.demoLogin();
         assertEquals(LoginData.DEMO_LOGIN, AppSession.LoggedData.LoginType);
 
         demoMain.findViewById(R.id.menu_user).performClick();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
@@ -50,12 +49,7 @@ public class RegisterTest {
 
     /** The hotel's login form, at "I have a reservation", and the register screen opened from it. */
     private static Activity[] registerFrom(int hotelRow) throws Exception {
-        AppRun.launch();
-        Activity hotels = AppRun.next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(hotelRow).performClick();
-        Activity loginForm = AppRun.next(20000);
-        loginForm.findViewById(R.id.reservation).performClick();
-        AppRun.idle();
+        Activity loginForm = AppRun.reservationForm(hotelRow);
         loginForm.findViewById(R.id.register_button).performClick();
         return new Activity[]{loginForm, AppRun.next(20000)};
     }
@@ -94,14 +88,14 @@ public class RegisterTest {
         field(register, R.id.checkOut_Register_form).setText("08-07-2026");
         register.findViewById(R.id.Button_send_form).performClick();
         MaterialDialog done = Steps.nextDialog(ShadowDialog.getLatestDialog());
-        assertEquals("Your registration is complete.", Steps.content(done));
+        assertEquals("Your registration is complete.", AppRun.content(done));
         JsonObject kept = AppRun.server.registrations().get(0);
         assertEquals("eleni.papadaki@guest.example", kept.get("Email").getAsString());
         assertEquals("Mrs", kept.get("Title").getAsString());
         assertEquals("79", kept.get("OldSystemProperty").getAsString());
 
         // OK hands the new e-mail and password back to the login form, which logs in with them
-        Steps.ok(done);
+        AppRun.yes(done);
         assertTrue(register.isFinishing());
         Intent registerIntent = register.getIntent();
         shadowOf(loginForm).receiveResult(registerIntent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,18 +37,9 @@ public class SignOutTest {
 
     @Test
     public void aSignedOutGuestIsNotLoggedInAgainAtTheNextStart() throws Exception {
-        AppRun.launch();
-        Activity hotels = AppRun.next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
-        Activity form = AppRun.next(20000);
-        form.findViewById(R.id.reservation).performClick();
-        AppRun.idle();
-        ((EditText) form.findViewById(R.id.edit_email)).setText("john.baker@guest.example");
-        ((EditText) form.findViewById(R.id.edit_confirmation)).setText("BK7730");
+        Activity form = AppRun.reservationForm(0);
         ((CheckBox) form.findViewById(R.id.remember_checkBox)).setChecked(true);
-        form.findViewById(R.id.login).performClick();
-        AppRun.next(20000).findViewById(R.id.welcome_start).performClick();
-        Activity main = AppRun.next(20000);
+        Activity main = AppRun.login(form, "john.baker@guest.example", "BK7730");
         assertEquals(MainActivity.class, main.getClass());
 
         main.findViewById(R.id.listmenu_img).performClick();
@@ -63,7 +52,7 @@ public class SignOutTest {
         assertEquals(SelectHotel.class, AppRun.next(20000).getClass());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).contains("userEmail"));
 
-        Steps.restart();
+        AppRun.restart();
         assertEquals(SelectHotel.class, AppRun.next(30000).getClass());
     }
 }

@@ -33,16 +33,9 @@ public class SkipLoginTest {
         AppRun.stopServer();
     }
 
-    private static Activity loginForm(int hotelRow) throws Exception {
-        AppRun.launch();
-        Activity hotels = AppRun.next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(hotelRow).performClick();
-        return AppRun.next(20000);
-    }
-
     @Test
     public void onlineTheDemoGuestAndOfflineTheLocalGuestReachTheMainScreen() throws Exception {
-        Activity form = loginForm(1);
+        Activity form = AppRun.loginForm(1);
         form.findViewById(R.id.skip).performClick();
         Activity welcome = AppRun.next(20000);
         assertEquals(WelcomeScreen.class, welcome.getClass());
@@ -54,7 +47,7 @@ public class SkipLoginTest {
         // the next start, offline: the stored hotels and catalogue, then "skip" gives the local guest
         AppRun.stopServer();
         Steps.setOnline(false);
-        Steps.restart();
+        AppRun.restart();
         Activity hotels = AppRun.next(20000);
         ((ListView) hotels.findViewById(R.id.listView)).getChildAt(1).performClick();
         form = AppRun.next(20000);

@@ -70,10 +70,7 @@ public class StartTest {
     /** The hotels' texts are read in the language the guest chose on the login form, at the next start of the running app. */
     @Test
     public void theHotelListFollowsTheChosenLanguage() throws Exception {
-        AppRun.launch();
-        Activity hotels = AppRun.next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
-        Activity loginForm = AppRun.next(20000);
+        Activity loginForm = AppRun.loginForm(0);
         loginForm.findViewById(R.id.language_button).performClick();
         AppRun.idle();
         GridView languages = (GridView) loginForm.findViewById(R.id.gridview);
@@ -84,7 +81,7 @@ public class StartTest {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         AppRun.start(launcher);
-        hotels = AppRun.next(20000);
+        Activity hotels = AppRun.next(20000);
         assertEquals(Arrays.asList("Ostria Θέρετρο & Σπα", "Ξενοδοχείο Ostria Village"), Steps.hotelRows(hotels));
 
         // and the hotel's catalogue, which its login form loads, too

@@ -7,11 +7,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
@@ -30,15 +28,6 @@ import gr.drarano.ihotel.R;
 final class Steps {
 
     private Steps() {
-    }
-
-    /**
-     * The app started again in a new process: what the last run left on the main looper (its screens' timers and
-     * animations) is dropped, as the old process's would be, then the launcher starts.
-     */
-    static Activity restart() throws Exception {
-        shadowOf(Looper.getMainLooper().getQueue()).reset();
-        return AppRun.launch();
     }
 
     /** Wi-fi and mobile data both connected, or both down, as CommonUtils.isConnected asks them. */
@@ -73,14 +62,5 @@ final class Steps {
         AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 20000);
         return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String content(MaterialDialog dialog) {
-        return dialog.getContentView().getText().toString();
-    }
-
-    static void ok(MaterialDialog dialog) {
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        AppRun.idle();
     }
 }

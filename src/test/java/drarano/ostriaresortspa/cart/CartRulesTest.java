@@ -16,14 +16,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.ShoopingCard;
 import drarano.ostriaresortspa.app.MyPreferences;
 import drarano.ostriaresortspa.fragment.ShoppingCardFragment;
@@ -33,18 +30,7 @@ import drarano.ostriaresortspa.other.AppSession;
 import gr.drarano.ihotel.R;
 
 /** The rules the basket and the cart's checkout rest on: the cart screen built as the sliding menu opens it. */
-@RunWith(RobolectricTestRunner.class)
-public class CartRulesTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class CartRulesTest extends AppTest {
 
     @After
     public void logOut() {
@@ -76,16 +62,6 @@ public class CartRulesTest {
         return lines;
     }
 
-    private static List<JsonObject> ordersOf(String reservationCode) {
-        List<JsonObject> orders = new ArrayList<>();
-        for (JsonObject r : AppRun.server.requests()) {
-            if ("CheckoutCart".equals(r.get("source").getAsString()) && reservationCode.equals(r.get("reservationCode").getAsString())) {
-                orders.add(r);
-            }
-        }
-        return orders;
-    }
-
     @Test
     public void theBasketKeepsOneLineForEachProductTypeReservationAndNote() throws Exception {
         MyPreferences.setProductToBasket(79201, "British Breakfast", 1, 14.0, "room", "AX4821", "");
@@ -109,16 +85,16 @@ public class CartRulesTest {
         MyPreferences.setProductToBasket(79202, "Fresh Orange Juice", 1, 4.5, "room", "AX4821", "No ice");
         MyPreferences.setProductToBasket(79104, "Sun Hat", 1, 15.0, "shopping", "AX4821", "");
         MyPreferences.setProductToBasket(79202, "Fresh Orange Juice", 1, 4.5, "room", "BK7730", "");
-        int orders = ordersOf("AX4821").size();
+        int orders = CartSteps.ordersOf("AX4821").size();
 
         Activity cart = menuCart();
-        assertEquals("19.50€", CartSteps.texts(cart.findViewById(R.id.textView_shopping_cart_price)).get(0));
+        assertEquals("19.50€", AppRun.visibleTexts(cart.findViewById(R.id.textView_shopping_cart_price)).get(0));
         cart.findViewById(R.id.Button_shopping_cart_delivery_now).performClick();
         AppRun.idle();
         CartSteps.yes();
         assertTrue(AppRun.waitUntil(() -> CartSteps.dialogText().startsWith("Success"), 10000));
 
-        List<JsonObject> sent = ordersOf("AX4821").subList(orders, ordersOf("AX4821").size());
+        List<JsonObject> sent = CartSteps.ordersOf("AX4821").subList(orders, CartSteps.ordersOf("AX4821").size());
         assertEquals(2, sent.size());
         assertEquals(2, sent.get(0).get("RequestType").getAsInt()); // room service
         assertEquals(Collections.singletonList("1 x Fresh Orange Juice (No ice)"), CartSteps.items(sent.get(0)));
@@ -140,7 +116,7 @@ public class CartRulesTest {
             assertTrue(CartSteps.dialogText(), CartSteps.dialogText().startsWith("Demo account: "));
             CartSteps.dialog().dismiss();
         }
-        assertEquals(0, ordersOf("123456").size());
+        assertEquals(0, CartSteps.ordersOf("123456").size());
         assertEquals(1, lines(null, "123456").size());
     }
 

@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 
@@ -109,13 +108,12 @@ final class CartSteps {
 
     /** The latest dialog's title and text, as "title: text". */
     static String dialogText() {
-        return dialog().getTitleView().getText() + ": " + dialog().getContentView().getText();
+        return dialog().getTitleView().getText() + ": " + AppRun.content(dialog());
     }
 
     /** The latest dialog's positive button. */
     static void yes() {
-        dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        AppRun.idle();
+        AppRun.yes(dialog());
     }
 
     /** The item of that text in the latest list dialog. */
@@ -146,9 +144,20 @@ final class CartSteps {
     static List<String> lines(ViewGroup table) {
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < table.getChildCount(); i++) {
-            lines.add(String.join(" ", texts(table.getChildAt(i))));
+            lines.add(String.join(" ", AppRun.visibleTexts(table.getChildAt(i))));
         }
         return lines;
+    }
+
+    /** The orders from the cart that the server holds for that reservation code, oldest first. */
+    static List<JsonObject> ordersOf(String reservationCode) {
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonObject r : AppRun.server.requests()) {
+            if ("CheckoutCart".equals(r.get("source").getAsString()) && reservationCode.equals(r.get("reservationCode").getAsString())) {
+                orders.add(r);
+            }
+        }
+        return orders;
     }
 
     /** The items of an order the server holds, as "quantity x name (comment)". */
@@ -161,26 +170,5 @@ final class CartSteps {
                     + (comment.isEmpty() ? "" : " (" + comment + ")"));
         });
         return items;
-    }
-
-    /** The visible texts under a view, in layout order. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        addTexts(view, texts);
-        return texts;
-    }
-
-    private static void addTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                addTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -11,19 +11,15 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.ListOfProducts;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.ShoopingCard;
@@ -39,21 +35,10 @@ import gr.drarano.ihotel.R;
  * The room service and the shop as a guest of hotel 79 uses them, from the launcher against the stub server: browsing,
  * the basket, the cart, checkout and the bill.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShopAndRoomServiceTest {
+public class ShopAndRoomServiceTest extends AppTest {
 
     private static final String MARIA = "maria.ioannou@guest.example";
     private static final String JOHN = "john.baker@guest.example";
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
 
     private static ListView categories(MainActivity main, String tab) {
         return CartSteps.tab(main, tab).getView().findViewById(R.id.listView);
@@ -65,16 +50,6 @@ public class ShopAndRoomServiceTest {
 
     private static List<String> cartLines(Activity cart) {
         return CartSteps.lines((TableLayout) cart.findViewById(R.id.tableLayout_shopping_cart));
-    }
-
-    private static List<JsonObject> ordersOf(String reservationCode) {
-        List<JsonObject> orders = new ArrayList<>();
-        for (JsonObject r : AppRun.server.requests()) {
-            if ("CheckoutCart".equals(r.get("source").getAsString()) && reservationCode.equals(r.get("reservationCode").getAsString())) {
-                orders.add(r);
-            }
-        }
-        return orders;
     }
 
     @Test
@@ -141,7 +116,7 @@ public class ShopAndRoomServiceTest {
     @Test
     public void theCartShowsEachLineAndTheTotalDeletesALineAndRefusesToSendWhenEmpty() throws Exception {
         MainActivity main = AppRun.login(0, MARIA, "AX4821");
-        int orders = ordersOf("AX4821").size();
+        int orders = CartSteps.ordersOf("AX4821").size();
         // what SingleProduct's "Add to cart" stores: one piece and its price a tap
         MyPreferences.setProductToBasket(79203, "Club Sandwich", 1, 11.0, "room", "AX4821", "No mayo");
         MyPreferences.setProductToBasket(79204, "Greek Salad", 1, 9.5, "room", "AX4821", "");
@@ -170,14 +145,14 @@ public class ShopAndRoomServiceTest {
         AppRun.idle();
         CartSteps.yes();
         assertEquals("Error: Your cart is empty.", CartSteps.dialogText());
-        assertEquals(orders, ordersOf("AX4821").size());
+        assertEquals(orders, CartSteps.ordersOf("AX4821").size());
     }
 
     @Test
     public void anOrderNowAndAnOrderLaterReachTheServerAndEmptyTheirBasket() throws Exception {
         MainActivity main = AppRun.login(0, MARIA, "AX4821");
         MyPreferences.setProductToBasket(79101, "Olive Oil 500ml", 1, 12.5, "shopping", "AX4821", "");
-        int orders = ordersOf("AX4821").size();
+        int orders = CartSteps.ordersOf("AX4821").size();
 
         CartSteps.tapRow(categories(main, "Room Service"), "Breakfast");
         Activity products = AppRun.next(5000);
@@ -196,12 +171,12 @@ public class ShopAndRoomServiceTest {
         AppRun.idle();
         assertEquals("Submit order: Do you want your order delivered now?", CartSteps.dialogText());
         CartSteps.yes();
-        assertTrue(AppRun.waitUntil(() -> ordersOf("AX4821").size() == orders + 1, 10000));
+        assertTrue(AppRun.waitUntil(() -> CartSteps.ordersOf("AX4821").size() == orders + 1, 10000));
         AppRun.waitUntil(() -> CartSteps.dialogText().startsWith("Success"), 5000);
         assertEquals("Success: Your order has been sent.", CartSteps.dialogText());
         CartSteps.yes();
         assertTrue(cart.isFinishing());
-        JsonObject now = ordersOf("AX4821").get(orders);
+        JsonObject now = CartSteps.ordersOf("AX4821").get(orders);
         assertEquals(2, now.get("RequestType").getAsInt()); // room service
         assertEquals(Arrays.asList("1 x British Breakfast", "1 x Fresh Orange Juice (No ice)"), CartSteps.items(now));
         assertEquals("", now.get("TargetDatetime").getAsString());
@@ -218,8 +193,8 @@ public class ShopAndRoomServiceTest {
         CartSteps.pickDateAndTime((ShoopingCard) cart);
         assertTrue(CartSteps.dialogText(), CartSteps.dialogText().startsWith("Submit order: Your order will be delivered on " + date + " at "));
         CartSteps.yes();
-        assertTrue(AppRun.waitUntil(() -> ordersOf("AX4821").size() == orders + 2, 10000));
-        JsonObject later = ordersOf("AX4821").get(orders + 1);
+        assertTrue(AppRun.waitUntil(() -> CartSteps.ordersOf("AX4821").size() == orders + 2, 10000));
+        JsonObject later = CartSteps.ordersOf("AX4821").get(orders + 1);
         assertEquals(1, later.get("RequestType").getAsInt()); // shop
         assertEquals(Collections.singletonList("1 x Olive Oil 500ml"), CartSteps.items(later));
         assertTrue(later.get("TargetDatetime").getAsString(),

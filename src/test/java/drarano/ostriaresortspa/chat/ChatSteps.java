@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -41,31 +39,9 @@ final class ChatSteps {
     private ChatSteps() {
     }
 
-    /** The activity's fragment of that type that has a view, searched through the child fragments too. */
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        T found = find(activity.getSupportFragmentManager().getFragments(), type);
-        if (found == null) throw new AssertionError("no " + type.getSimpleName() + " shown");
-        return found;
-    }
-
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-            T child = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
-            if (child != null) return child;
-        }
-        return null;
-    }
-
-    /** Taps the view, and lets the screen answer. */
-    static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppRun.idle();
-    }
-
     /** The chat list of the messages screen the activity shows. */
     static ListView chat(FragmentActivity activity) {
-        return (ListView) fragment(activity, MessageTabFragment.class).getView().findViewById(R.id.listChat);
+        return (ListView) AppRun.fragment(activity, MessageTabFragment.class).getView().findViewById(R.id.listChat);
     }
 
     /**
@@ -92,7 +68,7 @@ final class ChatSteps {
 
     /** Types into the chat's field and taps Send. */
     static void send(FragmentActivity activity, String text) {
-        View view = fragment(activity, MessageTabFragment.class).getView();
+        View view = AppRun.fragment(activity, MessageTabFragment.class).getView();
         EditText edit = (EditText) view.findViewById(R.id.editText);
         // the guest taps the field: it takes the focus (Robolectric's activity is told which view has it)
         edit.requestFocus();
@@ -133,20 +109,5 @@ final class ChatSteps {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         AppRun.idle();
         return controller;
-    }
-
-    /** The texts the view and its visible children show. */
-    static List<String> texts(View root) {
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

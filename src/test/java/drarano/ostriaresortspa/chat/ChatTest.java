@@ -48,7 +48,7 @@ public class ChatTest {
         AppRun.server.hotelReply("80", ChatSteps.ANNA_CODE, "Welcome to Ostria Village!");
         AppRun.server.hotelReply("80", ChatSteps.ANNA_CODE, "Breakfast is served from 7:30.");
 
-        ChatSteps.tap(main, R.id.menu_mail);
+        AppRun.tap(main, R.id.menu_mail);
         ListView chat = ChatSteps.chat(main);
         assertEquals(asList("hotel*: Welcome to Ostria Village!", "hotel: Breakfast is served from 7:30."),
                 ChatSteps.awaitBubbles(chat, 2, 10000));
@@ -83,8 +83,8 @@ public class ChatTest {
     public void theChatOpensFromTheMessagesItemOfAnotherScreen() throws Exception {
         MainActivity main = AppRun.login(0, ChatSteps.MARIA, ChatSteps.MARIA_CODE);
         AppRun.server.hotelReply("79", ChatSteps.MARIA_CODE, "Your room is ready.");
-        ChatSteps.tap(main, R.id.listmenu_img);
-        ChatSteps.tap(main, R.id.linearLayout_menu_user_more);
+        AppRun.tap(main, R.id.listmenu_img);
+        AppRun.tap(main, R.id.linearLayout_menu_user_more);
         Activity more = AppRun.next(5000);
         assertEquals(MenuMoreInfo.class, more.getClass());
 
@@ -126,7 +126,7 @@ public class ChatTest {
         TextView badge = (TextView) main.findViewById(R.id.notificationstextview);
         assertTrue(AppRun.waitUntil(() -> badge.getVisibility() == View.VISIBLE && "1".contentEquals(badge.getText()), 10000));
 
-        ChatSteps.tap(main, R.id.menu_mail);
+        AppRun.tap(main, R.id.menu_mail);
         ListView chat = ChatSteps.chat(main);
         assertEquals(asList("hotel*: Welcome, Mr Alexiou."), ChatSteps.awaitBubbles(chat, 1, 10000));
         ChatSteps.send(main, "Is there parking?");

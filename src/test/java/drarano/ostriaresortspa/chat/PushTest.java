@@ -94,7 +94,7 @@ public class PushTest {
     /** The messages tab the main screen shows: 0 chat, 1 requests; -1 when it shows its tabs. */
     private static int messagesTab(MainActivity main) {
         if (main.findViewById(R.id.main_container).getVisibility() != View.VISIBLE) return -1;
-        Message_fragment messages = ChatSteps.fragment(main, Message_fragment.class);
+        Message_fragment messages = AppRun.fragment(main, Message_fragment.class);
         return ((ViewPager) messages.getView().findViewById(R.id.message_pager)).getCurrentItem();
     }
 

@@ -56,7 +56,7 @@ public class SlidingMenuTest {
         while (root.getParent() instanceof View && ((View) root.getParent()).findViewById(R.id.linearLayout_menu_user_contact) == null) {
             root = (View) root.getParent();
         }
-        return ChatSteps.texts((View) root.getParent());
+        return AppRun.visibleTexts((View) root.getParent());
     }
 
     private static boolean menuShown(Activity screen) {
@@ -66,7 +66,7 @@ public class SlidingMenuTest {
 
     /** Taps a menu entry: the screen the app starts. */
     private static Activity entry(Activity screen, int id) throws Exception {
-        ChatSteps.tap(screen, id);
+        AppRun.tap(screen, id);
         return AppRun.next(10000);
     }
 
@@ -74,7 +74,7 @@ public class SlidingMenuTest {
         GridView languages = (GridView) grid;
         List<String> names = new ArrayList<>();
         for (int i = 0; i < languages.getAdapter().getCount(); i++) {
-            names.addAll(ChatSteps.texts(languages.getAdapter().getView(i, null, languages)));
+            names.addAll(AppRun.visibleTexts(languages.getAdapter().getView(i, null, languages)));
         }
         return names;
     }
@@ -91,7 +91,7 @@ public class SlidingMenuTest {
         MainActivity main = AppRun.login(0, ChatSteps.MARIA, ChatSteps.MARIA_CODE);
         assertFalse(menuShown(main));
 
-        ChatSteps.tap(main, R.id.listmenu_img);
+        AppRun.tap(main, R.id.listmenu_img);
         List<String> shown = menu(main);
         assertEquals(MARIA, shown.subList(0, MARIA.size()));
         assertTrue(shown.toString(), shown.containsAll(List.of("My bill", "Shopping cart", "Language", "More info", "Contact the hotel")));
@@ -99,12 +99,12 @@ public class SlidingMenuTest {
         Activity bill = entry(main, R.id.linearLayout_menu_user_my_bill);
         assertEquals(ShoopingCard.class, bill.getClass());
         assertEquals("My bill", bill.getTitle().toString());
-        ChatSteps.fragment((ShoopingCard) bill, BillingCardFragment.class);
+        AppRun.fragment((ShoopingCard) bill, BillingCardFragment.class);
         Activity cart = entry(main, R.id.linearLayout_menu_user_shopping);
         assertEquals("Shopping cart", cart.getTitle().toString());
-        ChatSteps.fragment((ShoopingCard) cart, ShoppingCardFragment.class);
+        AppRun.fragment((ShoopingCard) cart, ShoppingCardFragment.class);
         assertEquals(MenuMoreInfo.class, entry(main, R.id.linearLayout_menu_user_more).getClass());
-        ChatSteps.tap(main, R.id.linearLayout_menu_user_contact);
+        AppRun.tap(main, R.id.linearLayout_menu_user_contact);
         assertEmailTo("info@contact.example", AppRun.nextStarted());
 
         // Back closes the menu and stays on the main screen; the button opens and closes it
@@ -112,9 +112,9 @@ public class SlidingMenuTest {
         AppRun.idleFor(1000);
         assertFalse(menuShown(main));
         assertFalse(main.isFinishing());
-        ChatSteps.tap(main, R.id.listmenu_img);
+        AppRun.tap(main, R.id.listmenu_img);
         assertTrue(menuShown(main));
-        ChatSteps.tap(main, R.id.listmenu_img);
+        AppRun.tap(main, R.id.listmenu_img);
         AppRun.idleFor(1000);
         assertFalse(menuShown(main));
     }
@@ -122,7 +122,7 @@ public class SlidingMenuTest {
     @Test
     public void theOtherScreensOpenTheMenuFromTheirActionBar() throws Exception {
         MainActivity main = AppRun.login(0, ChatSteps.MARIA, ChatSteps.MARIA_CODE);
-        ChatSteps.tap(main, R.id.listmenu_img);
+        AppRun.tap(main, R.id.listmenu_img);
         Activity bill = entry(main, R.id.linearLayout_menu_user_my_bill);
 
         // a MyFragmentActivity screen
@@ -141,7 +141,7 @@ public class SlidingMenuTest {
         AppRun.idle();
         assertEquals(MARIA, menu(more).subList(0, MARIA.size()));
         Activity cart = entry(more, R.id.linearLayout_menu_user_shopping);
-        ChatSteps.fragment((ShoopingCard) cart, ShoppingCardFragment.class);
+        AppRun.fragment((ShoopingCard) cart, ShoppingCardFragment.class);
         more.onBackPressed();
         AppRun.idleFor(1000);
         assertFalse(menuShown(more));
@@ -153,10 +153,10 @@ public class SlidingMenuTest {
     @Test
     public void theUserButtonShowsTheProfileInPlaceOfTheTabs() throws Exception {
         MainActivity main = AppRun.login(0, ChatSteps.MARIA, ChatSteps.MARIA_CODE);
-        ChatSteps.tap(main, R.id.menu_user);
+        AppRun.tap(main, R.id.menu_user);
         assertEquals(View.GONE, main.findViewById(R.id.pager).getVisibility());
-        View profile = ChatSteps.fragment(main, profile_fragment.class).getView();
-        assertEquals(MARIA, ChatSteps.texts(profile).subList(0, MARIA.size()));
+        View profile = AppRun.fragment(main, profile_fragment.class).getView();
+        assertEquals(MARIA, AppRun.visibleTexts(profile).subList(0, MARIA.size()));
 
         profile.findViewById(R.id.linearLayout_menu_user_my_bill).performClick();
         Activity bill = AppRun.next(10000);
@@ -165,7 +165,7 @@ public class SlidingMenuTest {
         assertEmailTo("info@hotel-app.example", AppRun.nextStarted());
 
         // the button again: the tabs are back
-        ChatSteps.tap(main, R.id.menu_user);
+        AppRun.tap(main, R.id.menu_user);
         assertEquals(View.VISIBLE, main.findViewById(R.id.pager).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.main_container).getVisibility());
     }

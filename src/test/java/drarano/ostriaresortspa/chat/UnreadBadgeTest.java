@@ -54,7 +54,7 @@ public class UnreadBadgeTest {
         assertTrue(badge.getText().toString(), AppRun.waitUntil(() -> badgeShows(badge, "2"), 10000));
 
         // the guest reads them: back on the tabs, the badge goes
-        ChatSteps.tap(main, R.id.menu_mail);
+        AppRun.tap(main, R.id.menu_mail);
         ChatSteps.awaitBubbles(ChatSteps.chat(main), 2, 10000);
         main.onBackPressed();
         assertTrue(badge.getText().toString(), AppRun.waitUntil(() -> badge.getVisibility() == View.INVISIBLE, 10000));
@@ -67,8 +67,8 @@ public class UnreadBadgeTest {
         MainActivity main = AppRun.login(0, ChatSteps.MARIA, ChatSteps.MARIA_CODE);
         Services.POST_MakeRequest(ChatSteps.MARIA_CODE, "7921", "79301", "Extra pillows, please", "", false, "-", false);
         Services.POST_MakeRequest(ChatSteps.MARIA_CODE, "7922", "79304", "", "", false, "-", false);
-        ChatSteps.tap(main, R.id.listmenu_img);
-        ChatSteps.tap(main, R.id.linearLayout_menu_user_more);
+        AppRun.tap(main, R.id.listmenu_img);
+        AppRun.tap(main, R.id.linearLayout_menu_user_more);
         Activity more = AppRun.next(5000);
         assertEquals(MenuMoreInfo.class, more.getClass());
 

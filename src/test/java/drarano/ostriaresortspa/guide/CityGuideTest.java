@@ -6,40 +6,25 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.ListView;
 import android.widget.ViewFlipper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.CityGuide;
 
 import gr.drarano.ihotel.R;
 
 /** Job 4: the guide to the app, from the login page: its seven pages by next and previous, and by a swipe. */
-@RunWith(RobolectricTestRunner.class)
-public class CityGuideTest {
+public class CityGuideTest extends AppTest {
 
     private static final String[] PAGES = {"Welcome", "Choose your hotel", "Home", "Guest services",
             "Room service and shopping", "Reservations", "Messages and account"};
 
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
-
     private static String page(Activity guide) {
         ViewFlipper flipper = (ViewFlipper) guide.findViewById(R.id.viewFlipper);
-        return GuideSteps.texts(flipper.getCurrentView()).get(0);
+        return AppRun.texts(flipper.getCurrentView()).get(0);
     }
 
     /** A finger across the screen, as the window hands it on: from fromX to toX in 40 ms. */
@@ -57,11 +42,7 @@ public class CityGuideTest {
 
     @Test
     public void theSevenPagesByNextAndPreviousAndBySwipes() throws Exception {
-        AppRun.launch();
-        Activity hotels = AppRun.next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
-        Activity loginForm = AppRun.next(20000);
-        loginForm.findViewById(R.id.round_info).performClick();
+        AppRun.loginForm(0).findViewById(R.id.round_info).performClick();
         Activity guide = AppRun.next(5000);
         assertEquals(CityGuide.class, guide.getClass());
 
@@ -86,7 +67,7 @@ public class CityGuideTest {
         for (int i = 3; i < 6; i++) {
             guide.findViewById(next[i]).performClick();
         }
-        GuideSteps.tap(guide, "Start");
+        AppRun.tap(guide, "Start");
         assertTrue(guide.isFinishing());
     }
 }

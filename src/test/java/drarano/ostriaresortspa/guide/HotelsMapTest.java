@@ -17,32 +17,18 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.PoiHotelSelection;
 import drarano.ostriaresortspa.app.MyApp;
 
 import gr.drarano.ihotel.R;
 
 /** Job 3: the group's hotels on a map, from the hotel list: a pin's photo and title, then its description and website. */
-@RunWith(RobolectricTestRunner.class)
-public class HotelsMapTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class HotelsMapTest extends AppTest {
 
     private static Activity hotelsMap() throws Exception {
         AppRun.launch();
@@ -71,15 +57,15 @@ public class HotelsMapTest {
 
         map.clickMarker(pin(map, "Ostria Village Hotel"));
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals(Arrays.asList("Ostria Village Hotel"), GuideSteps.texts(panel));
+        assertEquals(Arrays.asList("Ostria Village Hotel"), AppRun.texts(panel));
         ImageView photo = (ImageView) hotelsMap.findViewById(R.id.map_image);
         GuideSteps.await("the hotel's photo", () -> photo.getDrawable() != null);
 
         photo.performClick();
         AppRun.idle();
-        assertTrue(GuideSteps.dialogTexts().containsAll(Arrays.asList("Ostria Village Hotel",
+        assertTrue(AppRun.dialogTexts().containsAll(Arrays.asList("Ostria Village Hotel",
                 "Ostria Village Hotel is a family-run hotel by the sea, a short walk from the old town.")));
-        GuideSteps.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Open link");
+        AppRun.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Open link");
         Intent website = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, website.getAction());
         assertEquals("http://www.ostria-village.example/", website.getDataString());
@@ -116,7 +102,7 @@ public class HotelsMapTest {
         map.clickMarker(pin(map, "Ostria Village Hotel"));
         hotelsMap.findViewById(R.id.map_image).performClick();
         AppRun.idle();
-        assertTrue(GuideSteps.dialogTexts().toString(),
-                GuideSteps.dialogTexts().contains("Rooms with a \"sea view\" & a garden."));
+        assertTrue(AppRun.dialogTexts().toString(),
+                AppRun.dialogTexts().contains("Rooms with a \"sea view\" & a garden."));
     }
 }

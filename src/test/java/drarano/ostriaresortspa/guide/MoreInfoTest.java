@@ -6,13 +6,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.CityGuide;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.MenuMoreInfo;
@@ -20,18 +17,7 @@ import drarano.ostriaresortspa.activities.MenuMoreInfo;
 import gr.drarano.ihotel.R;
 
 /** Job 7: "More info" from the sliding menu: website, getting started, city guide, tell a friend, rate, suggestion. */
-@RunWith(RobolectricTestRunner.class)
-public class MoreInfoTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class MoreInfoTest extends AppTest {
 
     /** The intent a chooser offers. */
     private static Intent chosen(Intent chooser) {
@@ -49,30 +35,30 @@ public class MoreInfoTest {
         MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
         main.findViewById(R.id.listmenu_img).performClick();
         AppRun.idle();
-        GuideSteps.tap(main, "More info");
+        AppRun.tap(main, "More info");
         Activity more = AppRun.next(5000);
         assertEquals(MenuMoreInfo.class, more.getClass());
         String app = more.getPackageName();
 
-        GuideSteps.tap(more, "Website");
+        AppRun.tap(more, "Website");
         assertOpens("http://www.hotel-app.example/", AppRun.nextStarted());
-        GuideSteps.tap(more, "City guide");
+        AppRun.tap(more, "City guide");
         assertOpens("http://www.hotel-app.example/city-guide", AppRun.nextStarted());
-        GuideSteps.tap(more, "Rate the app");
+        AppRun.tap(more, "Rate the app");
         assertOpens("market://details?id=" + app, AppRun.nextStarted());
 
-        GuideSteps.tap(more, "Getting started");
+        AppRun.tap(more, "Getting started");
         assertEquals(CityGuide.class.getName(), AppRun.nextStarted().getComponent().getClassName());
 
         // to a friend the guest picks: the app's name and link
-        GuideSteps.tap(more, "Tell a friend");
+        AppRun.tap(more, "Tell a friend");
         Intent friend = chosen(AppRun.nextStarted());
         assertEquals(Intent.ACTION_SEND, friend.getAction());
         assertArrayEquals(new String[]{""}, friend.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Have a look at this hotel app http://www.hotel-app.example/app?id=" + app,
                 friend.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        GuideSteps.tap(more, "Send a suggestion");
+        AppRun.tap(more, "Send a suggestion");
         Intent suggestion = chosen(AppRun.nextStarted());
         assertArrayEquals(new String[]{"support@hotel-app.example"}, suggestion.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Suggestion for iHotel", suggestion.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -15,13 +15,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.NewsActivity;
 import drarano.ostriaresortspa.activities.NewsTabsActivity;
@@ -31,18 +28,7 @@ import drarano.ostriaresortspa.fragment.InternetNewsFragment;
 import gr.drarano.ihotel.R;
 
 /** Job 5: the news: its categories, a category's sources as tabs, each source's headlines from its feed, a headline's page. */
-@RunWith(RobolectricTestRunner.class)
-public class NewsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class NewsTest extends AppTest {
 
     /** The headlines list of the source on that page, once its feed has come. */
     private static ListView headlines(FragmentActivity tabs, int page) throws InterruptedException {
@@ -55,9 +41,9 @@ public class NewsTest {
     @Test
     public void aCategorysSourcesShowTheirHeadlinesAndAHeadlineItsPage() throws Exception {
         MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
-        GuideSteps.topTile(main, "NEWS").performClick();
+        AppRun.topTile(main, "NEWS").performClick();
         Activity newsPages = AppRun.next(5000);
-        GuideSteps.tap(newsPages, "Internet News");
+        AppRun.tap(newsPages, "Internet News");
         Activity news = AppRun.next(5000);
         assertEquals(NewsActivity.class, news.getClass());
 
@@ -71,13 +57,13 @@ public class NewsTest {
         GuideSteps.tapRow(grid, "Business");
         FragmentActivity tabs = (FragmentActivity) AppRun.next(5000);
         assertEquals(NewsTabsActivity.class, tabs.getClass());
-        assertEquals(Arrays.asList("CNN", "BBC", "Reuters", "SKY NEWS EU"), GuideSteps.texts(tabs.findViewById(R.id.tabs)));
+        assertEquals(Arrays.asList("CNN", "BBC", "Reuters", "SKY NEWS EU"), AppRun.texts(tabs.findViewById(R.id.tabs)));
         assertEquals(Arrays.asList("Markets close higher after a quiet week", "Small firms report a strong tourist season",
-                "Fuel prices ease for the third month"), GuideSteps.texts(headlines(tabs, 0)));
+                "Fuel prices ease for the third month"), AppRun.texts(headlines(tabs, 0)));
 
-        GuideSteps.tap(tabs.findViewById(R.id.tabs), "BBC");
+        AppRun.tap(tabs.findViewById(R.id.tabs), "BBC");
         assertEquals(1, ((ViewPager) tabs.findViewById(R.id.viewpager)).getCurrentItem());
-        GuideSteps.tap(headlines(tabs, 1), "Small firms report a strong tourist season");
+        AppRun.tap(headlines(tabs, 1), "Small firms report a strong tourist season");
         Activity page = AppRun.next(5000);
         assertEquals(ShowWebView.class, page.getClass());
         assertEquals("http://feeds.bbci.co.uk/story/business-2", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());

@@ -17,17 +17,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.PoiAcitivity;
 import drarano.ostriaresortspa.activities.PoisActivtiy;
@@ -35,31 +32,20 @@ import drarano.ostriaresortspa.activities.PoisActivtiy;
 import gr.drarano.ihotel.R;
 
 /** Job 2: the points of interest of the travel guide: the category dialog, a category's pins, a pin's details. */
-@RunWith(RobolectricTestRunner.class)
-public class PointsOfInterestTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class PointsOfInterestTest extends AppTest {
 
     @Test
     public void aCategorysPinsShowAndAPinOpensItsDetailsWithContactsAndLink() throws Exception {
         MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
-        GuideSteps.topTile(main, "TRAVEL GUIDE").performClick();
+        AppRun.topTile(main, "TRAVEL GUIDE").performClick();
         Activity guide = AppRun.next(5000);
-        GuideSteps.tap(guide, "Points Of Interest");
+        AppRun.tap(guide, "Points Of Interest");
         Activity points = AppRun.next(5000);
         assertEquals(PoiAcitivity.class, points.getClass());
 
         points.findViewById(R.id.map_more).performClick();
-        GuideSteps.await("the categories", () -> GuideSteps.dialogTexts().size() == 4);
-        assertEquals(Arrays.asList("SELECT SOMETHING ", "Beaches", "Museums", "Restaurants"), GuideSteps.dialogTexts());
+        GuideSteps.await("the categories", () -> AppRun.dialogTexts().size() == 4);
+        assertEquals(Arrays.asList("SELECT SOMETHING ", "Beaches", "Museums", "Restaurants"), AppRun.dialogTexts());
         Dialog dialog = ShadowDialog.getLatestDialog();
         GuideSteps.tapRow((ListView) dialog.findViewById(R.id.listView2), "Restaurants");
         assertTrue(!dialog.isShowing());
@@ -76,7 +62,7 @@ public class PointsOfInterestTest {
         assertTrue(AppRun.texts(details).containsAll(Arrays.asList("Harbour Taverna", "Harbour Taverna, near Ostria Resort & Spa.")));
         assertEquals(Arrays.asList("Address: ", "Harbour Taverna, Old Town", "Phone: ", "+30 22420 20794",
                 "Email: ", "info@harbour-taverna.example", "Website: ", "www.harbour-taverna.example"),
-                GuideSteps.texts(details.findViewById(R.id.linearLayout_pois_contacts)));
+                AppRun.texts(details.findViewById(R.id.linearLayout_pois_contacts)));
         details.findViewById(R.id.textView_pois_button).performClick();
         Intent link = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -115,9 +101,9 @@ public class PointsOfInterestTest {
 
         LinearLayout rows = (LinearLayout) details.findViewById(R.id.linearLayout_pois_contacts);
         List<String> shown = Arrays.asList("Address: ", "Olive Tree, Old Town", "Phone: ", "+30 22420 20795");
-        assertEquals(shown, GuideSteps.texts(rows));
+        assertEquals(shown, AppRun.texts(rows));
         screen.pause().stop().restart().resume();
         AppRun.idle();
-        assertEquals(shown, GuideSteps.texts(rows));
+        assertEquals(shown, AppRun.texts(rows));
     }
 }

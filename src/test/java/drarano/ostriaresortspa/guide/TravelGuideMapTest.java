@@ -15,13 +15,10 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.PoiPreviewActivity;
 import drarano.ostriaresortspa.activities.ShowWebView;
@@ -29,22 +26,11 @@ import drarano.ostriaresortspa.activities.ShowWebView;
 import gr.drarano.ihotel.R;
 
 /** Job 1: the travel-guide tab's map, its sliding menu of POI categories, a category's points and their info windows. */
-@RunWith(RobolectricTestRunner.class)
-public class TravelGuideMapTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class TravelGuideMapTest extends AppTest {
 
     /** Taps the tab of that title and lets the pager settle on its page, as the end of the scroll does. */
     private static void openTab(MainActivity main, String title) {
-        GuideSteps.tap(main.findViewById(R.id.tabs), title);
+        AppRun.tap(main.findViewById(R.id.tabs), title);
         AppRun.idleFor(1000);
         // the scroll's last step, then its end
         main.findViewById(R.id.pager).computeScroll();
@@ -69,7 +55,7 @@ public class TravelGuideMapTest {
         // the menu: the way back to the hotel, then the hotel's categories from the server
         main.findViewById(R.id.map_more).performClick();
         GuideSteps.await("the categories", () -> categories(main).getChildCount() == 4);
-        assertEquals(Arrays.asList("Hotel", "Beaches", "Museums", "Restaurants"), GuideSteps.texts(categories(main)));
+        assertEquals(Arrays.asList("Hotel", "Beaches", "Museums", "Restaurants"), AppRun.texts(categories(main)));
 
         // a category: its two points, each with its icon
         GuideSteps.tapRow(categories(main), "Restaurants");
@@ -81,7 +67,7 @@ public class TravelGuideMapTest {
 
         // a point without a link: its info window, then its preview
         map.clickMarker(olive);
-        assertEquals(Arrays.asList("Olive Tree", "Olive Tree, Old Town"), GuideSteps.texts(map.getInfoWindow()));
+        assertEquals(Arrays.asList("Olive Tree", "Olive Tree, Old Town"), AppRun.texts(map.getInfoWindow()));
         map.getInfoWindow().performClick();
         Activity preview = AppRun.next(5000);
         assertEquals(PoiPreviewActivity.class, preview.getClass());

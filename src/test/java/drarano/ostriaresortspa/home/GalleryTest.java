@@ -8,14 +8,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.Gallery;
 import drarano.ostriaresortspa.activities.GalleryView;
 import drarano.ostriaresortspa.activities.MainActivity;
@@ -23,18 +19,7 @@ import drarano.ostriaresortspa.activities.MainActivity;
 import gr.drarano.ihotel.R;
 
 /** Job 4: the photo gallery, one page per gallery sub-category, and a photo opened from its grid. */
-@RunWith(RobolectricTestRunner.class)
-public class GalleryTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class GalleryTest extends AppTest {
 
     private static GridView grid(ViewPager pages, int page) {
         pages.setCurrentItem(page);

@@ -20,14 +20,11 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.adapters.HlvAdapterBottom;
 import drarano.ostriaresortspa.app.MyApp;
@@ -39,18 +36,7 @@ import gr.drarano.ihotel.R;
 import it.sephiroth.android.library.widget.HListView;
 
 /** Job 2: the hotel's home page (HomeFragment), then the rules its cards and strips rest on. */
-@RunWith(RobolectricTestRunner.class)
-public class HomePageTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class HomePageTest extends AppTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -102,7 +88,7 @@ public class HomePageTest {
 
         // call the hotel: asked first, then the dialer with the hotel's number
         main.findViewById(R.id.phoneButton).performClick();
-        assertTrue(Screens.dialogTexts().contains("Do you want to call the reception?"));
+        assertTrue(AppRun.dialogTexts().contains("Do you want to call the reception?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.txtYes).performClick();
         Intent dial = AppRun.nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -6,25 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.CategoryInfo;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.Restaurant;
@@ -33,37 +28,11 @@ import drarano.ostriaresortspa.activities.SubGuestService;
 
 import gr.drarano.ihotel.R;
 
-import it.sephiroth.android.library.widget.HListView;
-
 /** Job 3: a home card or strip tile opens its web page or its sub-categories, and a sub-category its page. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeTilesTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
-
-    /** The top strip's tile of that title, as the strip makes it. */
-    private static View topTile(MainActivity main, String title) {
-        HListView strip = (HListView) main.findViewById(R.id.horizontalLVTop);
-        ListAdapter adapter = strip.getAdapter();
-        for (int i = 0; i < 6; i++) {
-            View tile = adapter.getView(i, null, strip);
-            if (title.contentEquals(((TextView) tile.findViewById(R.id.textView_title)).getText())) {
-                return tile;
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
+public class HomeTilesTest extends AppTest {
 
     private static List<String> rows(Activity subCategories) {
-        return Screens.texts(subCategories.findViewById(R.id.listViewGuestService));
+        return AppRun.texts(subCategories.findViewById(R.id.listViewGuestService));
     }
 
     @Test
@@ -71,11 +40,11 @@ public class HomeTilesTest {
         MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
 
         // a card: its sub-categories, and one of them its info page with its photos
-        Screens.tap(main, "GUEST ROOM FEATURES");
+        AppRun.tap(main, "GUEST ROOM FEATURES");
         Activity rooms = AppRun.next(5000);
         assertEquals(SubGuestService.class, rooms.getClass());
         assertEquals(Arrays.asList("Double Room", "Junior Suite"), rows(rooms));
-        Screens.tap(rooms, "Junior Suite");
+        AppRun.tap(rooms, "Junior Suite");
         Activity suite = AppRun.next(5000);
         assertEquals(CategoryInfo.class, suite.getClass());
         assertEquals("Junior Suite", suite.getActionBar().getTitle());
@@ -83,25 +52,25 @@ public class HomeTilesTest {
         assertEquals(3, ((ViewFlipper) suite.findViewById(R.id.viewFlipper_subcategory_info)).getChildCount());
 
         // a bottom tile: the restaurants, and one of them its page
-        Screens.tap(main, "RESTAURANTS and BARS");
+        AppRun.tap(main, "RESTAURANTS and BARS");
         Activity restaurants = AppRun.next(5000);
         assertEquals(Arrays.asList("Thalassa Restaurant", "Pool Bar"), rows(restaurants));
-        Screens.tap(restaurants, "Pool Bar");
+        AppRun.tap(restaurants, "Pool Bar");
         Activity bar = AppRun.next(5000);
         assertEquals(Restaurant.class, bar.getClass());
         assertTrue(AppRun.texts(bar).containsAll(Arrays.asList("Pool Bar", "Pool Bar at Ostria Resort & Spa.")));
 
         // a top tile with a link: its web page
-        topTile(main, "BOOK ONLINE").performClick();
+        AppRun.topTile(main, "BOOK ONLINE").performClick();
         Activity booking = AppRun.next(5000);
         assertEquals(ShowWebView.class, booking.getClass());
         assertEquals("http://www.ostria-resort.example/booking/online",
                 shadowOf((WebView) booking.findViewById(R.id.webView)).getLastLoadedUrl());
 
         // a top tile without one: its sub-category, whose page links to the offer
-        topTile(main, "OFFERS & Deals").performClick();
+        AppRun.topTile(main, "OFFERS & Deals").performClick();
         Activity offers = AppRun.next(5000);
-        Screens.tap(offers, "Early Booking Offer");
+        AppRun.tap(offers, "Early Booking Offer");
         Activity offer = AppRun.next(5000);
         assertEquals(CategoryInfo.class, offer.getClass());
         offer.findViewById(R.id.general_link).performClick();

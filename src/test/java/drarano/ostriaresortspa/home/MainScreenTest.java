@@ -15,64 +15,33 @@ import android.widget.GridView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.app.MyApp;
 import drarano.ostriaresortspa.fragment.GuestServiceFragment;
 import drarano.ostriaresortspa.fragment.GuestServiceRequestFragment;
 import drarano.ostriaresortspa.fragment.HomeFragment;
 import drarano.ostriaresortspa.fragment.mymapfragment;
-import drarano.ostriaresortspa.utilities.CommonUtils;
 
 import gr.drarano.ihotel.R;
 
 /** Job 1: the main screen's tabs, in the app's language, each its screen or its web page, and the welcome message. */
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
-
-    @After
-    public void backToEnglish() {
-        CommonUtils.setDeviceLanguage(null);
-        Locale.setDefault(Locale.US);
-    }
-
-    private static List<String> titles(ViewPager pager) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
-        }
-        return titles;
-    }
+public class MainScreenTest extends AppTest {
 
     @Test
     public void theHotelsTabsShowInTheAppsLanguageWithTheirScreensAfterTheWelcomeMessage() throws Exception {
         MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
 
-        assertTrue(Screens.dialogTexts().contains("Welcome to Ostria Resort & Spa! Our reception is open 24 hours a day."));
+        assertTrue(AppRun.dialogTexts().contains("Welcome to Ostria Resort & Spa! Our reception is open 24 hours a day."));
 
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         assertEquals(Arrays.asList("Home", "Guest Services", "Travel Guide", "Fast Check-in", "Shopping", "Room Service"),
-                titles(pager));
-        assertTrue(AppRun.texts(main).containsAll(titles(pager)));
+                AppRun.tabTitles(main));
+        assertTrue(AppRun.texts(main).containsAll(AppRun.tabTitles(main)));
         FragmentStatePagerAdapter tabs = (FragmentStatePagerAdapter) pager.getAdapter();
         List<Class<?>> screens = new ArrayList<>();
         for (int i = 0; i < tabs.getCount(); i++) {
@@ -89,13 +58,13 @@ public class MainScreenTest {
         Activity languages = AppRun.next(5000);
         GridView grid = (GridView) languages.findViewById(R.id.gridLangs);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (Screens.texts(grid.getChildAt(i)).contains("ελληνικά")) {
+            if (AppRun.texts(grid.getChildAt(i)).contains("ελληνικά")) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
             }
         }
         AppRun.idle();
         assertEquals(Arrays.asList("Αρχική", "Υπηρεσίες", "Οδηγός", "Γρήγορο Check-in", "Αγορές", "Room Service"),
-                titles(pager));
+                AppRun.tabTitles(main));
     }
 
     @Test
@@ -115,7 +84,7 @@ public class MainScreenTest {
 
         pager.setCurrentItem(5);
         AppRun.idle();
-        List<String> roomService = Screens.texts(((Fragment) pager.getAdapter()
+        List<String> roomService = AppRun.texts(((Fragment) pager.getAdapter()
                 .instantiateItem(pager, 5)).getView());
         assertTrue(roomService.toString(), roomService.contains("Continental"));
         assertTrue(roomService.toString(), !roomService.contains("Snacks"));

@@ -11,13 +11,10 @@ import android.widget.TextView;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.WorldWeather;
 import drarano.ostriaresortspa.model.JsonModels.weather.BaseWeatherJson;
@@ -27,18 +24,7 @@ import drarano.ostriaresortspa.network.Services;
 import gr.drarano.ihotel.R;
 
 /** Job 5: the weather of the hotel, today and the next three days, from the server's forecast. */
-@RunWith(RobolectricTestRunner.class)
-public class WeatherTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class WeatherTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -3,28 +3,13 @@ package drarano.ostriaresortspa.network;
 import static org.junit.Assert.assertEquals;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.utilities.CommonUtils;
 
 /** The guest login as the app calls it (CommonUtils.readJsonArrayForUrl on URLs.LoginGuestURL), against the stub server. */
-@RunWith(RobolectricTestRunner.class)
-public class GuestLoginTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppRun.stopServer();
-    }
+public class GuestLoginTest extends AppTest {
 
     private static JSONArray login(String email, String code) {
         return CommonUtils.readJsonArrayForUrl(URLs.LoginGuestURL.replace("XXXX", email).replace("YYYY", code).replace("ZZZZ", "79"));

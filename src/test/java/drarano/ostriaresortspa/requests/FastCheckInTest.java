@@ -49,10 +49,10 @@ public class FastCheckInTest {
         ((TextView) form.findViewById(R.id.guest_request_note)).setText("Arriving at 22:00");
         form.findViewById(R.id.sendbtn).performClick();
         MaterialDialog confirm = Ui.awaitDialog("Confirm your request", 2000);
-        assertTrue(Ui.content(confirm).contains("Passport:  AB1234567"));
-        assertTrue(Ui.content(confirm).contains("Request:\nFast Check-in"));
-        Ui.yes(confirm);
-        Ui.yes(Ui.awaitDialog("Success", 10000));
+        assertTrue(AppRun.content(confirm).contains("Passport:  AB1234567"));
+        assertTrue(AppRun.content(confirm).contains("Request:\nFast Check-in"));
+        AppRun.yes(confirm);
+        AppRun.yes(Ui.awaitDialog("Success", 10000));
         // the tab stays: the main screen is not closed
         assertFalse(main.isFinishing());
 

@@ -58,7 +58,7 @@ public class FeedBackTest {
         assertEquals("Is this your first visit?", question(form));
 
         // a required question left unanswered keeps its page
-        Ui.tap(form, R.id.feedback_next);
+        AppRun.tap(form, R.id.feedback_next);
         assertEquals("Please answer the question.", ShadowToast.getTextOfLatestToast());
         assertEquals("1 / 14", step(form));
 
@@ -69,19 +69,19 @@ public class FeedBackTest {
             } else {
                 Ui.type(form, R.id.feedback_text, "Answer " + page);
             }
-            Ui.tap(form, R.id.feedback_next);
+            AppRun.tap(form, R.id.feedback_next);
             assertEquals((page + 1) + " / 14", step(form));
         }
         assertEquals("Your info", question(form));
         Ui.type(form, R.id.feedback_name, "Maria Ioannou");
         Ui.type(form, R.id.feedback_email, "maria.ioannou");
-        Ui.tap(form, R.id.feedback_next);
+        AppRun.tap(form, R.id.feedback_next);
         assertEquals("Please enter your name and a valid e-mail.", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.server.messages().isEmpty());
 
         Ui.type(form, R.id.feedback_email, Ui.MARIA);
-        Ui.tap(form, R.id.feedback_next);
-        Ui.yes(Ui.awaitDialog("Success", 10000));
+        AppRun.tap(form, R.id.feedback_next);
+        AppRun.yes(Ui.awaitDialog("Success", 10000));
         assertTrue(form.isFinishing());
 
         List<JsonObject> chat = AppRun.server.messages();

@@ -98,9 +98,9 @@ public class GuestServicesTest {
         Activity form = AppRun.next(5000);
         assertEquals(GuestServiceRequest.class, form.getClass());
         assertEquals("Laundry", ((TextView) form.findViewById(R.id.guest_request_request)).getText().toString());
-        Ui.tap(form, R.id.sendbtn);
-        Ui.yes(Ui.awaitDialog("Confirm your request", 2000));
-        Ui.yes(Ui.awaitDialog("Success", 10000));
+        AppRun.tap(form, R.id.sendbtn);
+        AppRun.yes(Ui.awaitDialog("Confirm your request", 2000));
+        AppRun.yes(Ui.awaitDialog("Success", 10000));
         assertTrue(form.isFinishing());
         assertEquals(1, AppRun.server.requests().size());
         JsonObject r = AppRun.server.requests().get(0);
@@ -118,15 +118,15 @@ public class GuestServicesTest {
 
         Ui.tapRow(list, "Wake-up Call");
         MaterialDialog confirm = Ui.awaitDialog("Request", 2000);
-        assertEquals("Send a request for Wake-up Call?", Ui.content(confirm));
+        assertEquals("Send a request for Wake-up Call?", AppRun.content(confirm));
         Ui.no(confirm);
         AppRun.idleFor(2000);
         assertEquals(before, AppRun.server.requests().size());
 
         Ui.tapRow(list, "Wake-up Call");
-        Ui.yes(Ui.awaitDialog("Request", 2000));
+        AppRun.yes(Ui.awaitDialog("Request", 2000));
         MaterialDialog thanks = Ui.awaitDialog("Success", 10000);
-        assertEquals("Thank you! Your Wake-up Call request was sent to the reception.", Ui.content(thanks));
+        assertEquals("Thank you! Your Wake-up Call request was sent to the reception.", AppRun.content(thanks));
         List<JsonObject> requests = AppRun.server.requests();
         assertEquals(before + 1, requests.size());
         JsonObject r = requests.get(requests.size() - 1);
@@ -144,21 +144,21 @@ public class GuestServicesTest {
         ListView subs = (ListView) screen.findViewById(R.id.listViewGuestService);
         assertEquals("Extra Towels\nExtra Pillows\nRoom Cleaning", Ui.rows(subs));
 
-        Ui.tap(screen, R.id.nextreq);
+        AppRun.tap(screen, R.id.nextreq);
         MaterialDialog warning = Ui.awaitDialog("Warning", 2000);
-        Ui.yes(warning);
+        AppRun.yes(warning);
         assertTrue(AppRun.server.requests().isEmpty());
 
         Ui.tapRow(subs, "Extra Towels");
         Ui.tapRow(subs, "Room Cleaning");
         assertTrue(((CheckBox) Ui.withText(subs, "Room Cleaning")).isChecked());
-        Ui.tap(screen, R.id.nextreq);
+        AppRun.tap(screen, R.id.nextreq);
         MaterialDialog confirm = Ui.awaitDialog("Request", 2000);
-        assertEquals("Send a request for Housekeeping?", Ui.content(confirm));
-        Ui.yes(confirm);
+        assertEquals("Send a request for Housekeeping?", AppRun.content(confirm));
+        AppRun.yes(confirm);
         MaterialDialog thanks = Ui.awaitDialog("Success", 10000);
-        assertEquals("Thank you! Your Housekeeping request was sent to the reception.", Ui.content(thanks));
-        Ui.yes(thanks);
+        assertEquals("Thank you! Your Housekeeping request was sent to the reception.", AppRun.content(thanks));
+        AppRun.yes(thanks);
         assertTrue(screen.isFinishing());
 
         assertEquals(new TreeSet<>(Arrays.asList("79301", "79303")), sent("SubServiceID"));
@@ -176,17 +176,17 @@ public class GuestServicesTest {
         Activity screen = AppRun.next(5000);
         ListView subs = (ListView) screen.findViewById(R.id.listViewGuestService);
 
-        Ui.tap(screen, R.id.nextreq);
+        AppRun.tap(screen, R.id.nextreq);
         Activity empty = AppRun.next(5000);
         int dialogs = Ui.dialogsShown();
-        Ui.tap(empty, R.id.sendbtn);
+        AppRun.tap(empty, R.id.sendbtn);
         AppRun.idleFor(1000);
         assertEquals(dialogs, Ui.dialogsShown());
         empty.finish();
 
         Ui.tapRow(subs, "Air Condition");
         Ui.tapRow(subs, "Television");
-        Ui.tap(screen, R.id.nextreq);
+        AppRun.tap(screen, R.id.nextreq);
         GuestServiceRequest form = (GuestServiceRequest) AppRun.next(5000);
         assertEquals("Maria", ((TextView) form.findViewById(R.id.guest_request_guest)).getText().toString());
         assertEquals("101", ((TextView) form.findViewById(R.id.guest_request_room)).getText().toString());
@@ -194,8 +194,8 @@ public class GuestServicesTest {
                 ((TextView) form.findViewById(R.id.guest_request_request)).getText().toString().split("\n"))));
 
         // the date, then the time, each as its picker hands it to the form
-        Ui.tap(form, R.id.guest_request_date);
-        GuestServiceRequestFragment fragment = Ui.fragment(form, GuestServiceRequestFragment.class);
+        AppRun.tap(form, R.id.guest_request_date);
+        GuestServiceRequestFragment fragment = AppRun.fragment(form, GuestServiceRequestFragment.class);
         DatePickerDialog datePicker = (DatePickerDialog) form.getSupportFragmentManager()
                 .findFragmentByTag(GuestServiceRequestFragment.DATEPICKER_TAG);
         fragment.onDateSet(datePicker, 2026, 11, 24);
@@ -206,16 +206,16 @@ public class GuestServicesTest {
 
         Ui.type(form, R.id.guest_request_note, "Both stopped working");
         Ui.type(form, R.id.guest_request_phone, "+30 690 111 2222");
-        Ui.tap(form, R.id.sms_confirm_check);
-        Ui.tap(form, R.id.sendbtn);
+        AppRun.tap(form, R.id.sms_confirm_check);
+        AppRun.tap(form, R.id.sendbtn);
         MaterialDialog confirm = Ui.awaitDialog("Confirm your request", 2000);
-        String summary = Ui.content(confirm);
+        String summary = AppRun.content(confirm);
         for (String part : new String[]{"Guest:  Maria", "Room:  101", "-Air Condition", "-Television",
                 "Notes:  Both stopped working", "Date:  24-12-2026 09:05", "SMS confirmation:  Yes", "Phone:  +30 690 111 2222"}) {
             assertTrue(part + " in " + summary, summary.contains(part));
         }
-        Ui.yes(confirm);
-        Ui.yes(Ui.awaitDialog("Success", 10000));
+        AppRun.yes(confirm);
+        AppRun.yes(Ui.awaitDialog("Success", 10000));
         assertTrue(form.isFinishing());
 
         assertEquals(new TreeSet<>(Arrays.asList("79309", "79310")), sent("SubServiceID"));
@@ -230,24 +230,24 @@ public class GuestServicesTest {
     /** The demo login may fill in the request form and the booking form, but gets the demo dialog instead of sending. */
     @Test
     public void demoLoginGetsTheDemoDialogInsteadOfSending() throws Exception {
-        MainActivity main = Ui.demoLogin();
+        MainActivity main = AppRun.demoLogin();
         ListView list = services(main);
         Ui.tapRow(list, "Maintenance");
         Activity screen = AppRun.next(5000);
         Ui.tapRow((ListView) screen.findViewById(R.id.listViewGuestService), "Television");
-        Ui.tap(screen, R.id.nextreq);
+        AppRun.tap(screen, R.id.nextreq);
         Activity form = AppRun.next(5000);
-        Ui.tap(form, R.id.sendbtn);
-        Ui.yes(Ui.awaitDialog("Demo account", 2000));
+        AppRun.tap(form, R.id.sendbtn);
+        AppRun.yes(Ui.awaitDialog("Demo account", 2000));
 
         Ui.tapRow(list, "Spa Treatments");
         Reservation booking = (Reservation) AppRun.next(5000);
         Ui.type(booking, R.id.editText_reservation_hotel_number, "2");
-        Ui.tap(booking, R.id.textText_reservation_hotel_date);
+        AppRun.tap(booking, R.id.textText_reservation_hotel_date);
         booking.onDateSet((DatePickerDialog) booking.getSupportFragmentManager().findFragmentByTag(Reservation.DATEPICKER_TAG),
                 2026, 11, 24);
         booking.onTimeSet(null, 18, 0);
-        Ui.tap(booking, R.id.textView_reservation_reservation);
+        AppRun.tap(booking, R.id.textView_reservation_reservation);
         Ui.awaitDialog("Demo account", 2000);
 
         assertTrue(AppRun.server.requests().isEmpty());

@@ -90,11 +90,11 @@ public class MyRequestsTest {
         int wakeUp = lastRequestId();
         AppRun.server.hotelReplyToRequest(wakeUp, "We will call you at 7:00.");
 
-        Ui.tap(main, R.id.menu_mail);
-        Message_fragment messages = Ui.fragment(main, Message_fragment.class);
+        AppRun.tap(main, R.id.menu_mail);
+        Message_fragment messages = AppRun.fragment(main, Message_fragment.class);
         ((ViewPager) messages.getView().findViewById(R.id.message_pager)).setCurrentItem(1);
         AppRun.idle();
-        RequestTabFragment tab = Ui.fragment(main, RequestTabFragment.class);
+        RequestTabFragment tab = AppRun.fragment(main, RequestTabFragment.class);
         View view = tab.getView();
         ListView list = (ListView) view.findViewById(R.id.listView_request);
 

@@ -58,7 +58,7 @@ public class ReservationTest {
 
     /** The date and then the time, each as its picker hands it to the screen. */
     private static void pickDateAndTime(Reservation screen, int dateField, int year, int month, int day, int hour, int minute) {
-        Ui.tap(screen, dateField);
+        AppRun.tap(screen, dateField);
         DatePickerDialog picker = (DatePickerDialog) screen.getSupportFragmentManager().findFragmentByTag(Reservation.DATEPICKER_TAG);
         assertNotNull(picker);
         screen.onDateSet(picker, year, month, day);
@@ -83,8 +83,8 @@ public class ReservationTest {
         assertEquals("Maria Ioannou", ((EditText) screen.findViewById(R.id.editText_reservation_hotel_name)).getText().toString());
         assertEquals("101", ((EditText) screen.findViewById(R.id.editText_reservation_hotel_room)).getText().toString());
 
-        Ui.tap(screen, R.id.textView_reservation_reservation);
-        Ui.yes(Ui.awaitDialog("Warning", 2000));
+        AppRun.tap(screen, R.id.textView_reservation_reservation);
+        AppRun.yes(Ui.awaitDialog("Warning", 2000));
         assertNotNull(((EditText) screen.findViewById(R.id.editText_reservation_hotel_number)).getError());
         assertNotNull(((TextView) screen.findViewById(R.id.textText_reservation_hotel_date)).getError());
         assertTrue(AppRun.server.requests().isEmpty());
@@ -93,14 +93,14 @@ public class ReservationTest {
         Ui.type(screen, R.id.editText_reservation_hotel_additional, "Two massages, please");
         pickDateAndTime(screen, R.id.textText_reservation_hotel_date, 2026, 11, 24, 19, 30);
         assertEquals("24/12/2026 19:30", ((TextView) screen.findViewById(R.id.textText_reservation_hotel_date)).getText().toString());
-        Ui.tap(screen, R.id.textView_reservation_reservation);
+        AppRun.tap(screen, R.id.textView_reservation_reservation);
         MaterialDialog confirm = Ui.awaitDialog("Booking request", 2000);
         for (String part : new String[]{"Booking: Spa Treatments", "Name: Maria Ioannou", "People: 2", "Room: 101",
                 "Date: 24-12-2026", "Time: 19:30:00", "Requirements: Two massages, please"}) {
-            assertTrue(part + " in " + Ui.content(confirm), Ui.content(confirm).contains(part));
+            assertTrue(part + " in " + AppRun.content(confirm), AppRun.content(confirm).contains(part));
         }
-        Ui.yes(confirm);
-        Ui.yes(Ui.awaitDialog("Booking", 10000));
+        AppRun.yes(confirm);
+        AppRun.yes(Ui.awaitDialog("Booking", 10000));
         assertTrue(screen.isFinishing());
 
         assertEquals(1, AppRun.server.requests().size());
@@ -138,14 +138,14 @@ public class ReservationTest {
         Ui.type(screen, R.id.editText_reservation_external_number, "3");
         pickDateAndTime(screen, R.id.textText_reservation_external_date, 2026, 11, 27, 10, 0);
         int dialogs = Ui.dialogsShown();
-        Ui.tap(screen, R.id.textView_reservation_reservation);
+        AppRun.tap(screen, R.id.textView_reservation_reservation);
         assertNotNull(((EditText) screen.findViewById(R.id.editText_reservation_external_phone)).getError());
         assertEquals(dialogs, Ui.dialogsShown());
 
         Ui.type(screen, R.id.editText_reservation_external_phone, "+30 690 555 0202");
-        Ui.tap(screen, R.id.textView_reservation_reservation);
-        Ui.yes(Ui.awaitDialog("Booking request", 2000));
-        Ui.yes(Ui.awaitDialog("Booking", 10000));
+        AppRun.tap(screen, R.id.textView_reservation_reservation);
+        AppRun.yes(Ui.awaitDialog("Booking request", 2000));
+        AppRun.yes(Ui.awaitDialog("Booking", 10000));
 
         JsonObject r = lastRequest();
         assertTrue(r.get("IsExternal").getAsBoolean());
@@ -167,14 +167,14 @@ public class ReservationTest {
         Activity restaurants = AppRun.next(5000);
         Ui.tapRow((ListView) restaurants.findViewById(R.id.listViewGuestService), "Thalassa Restaurant");
         Restaurant restaurant = (Restaurant) AppRun.next(5000);
-        Ui.tap(restaurant, R.id.reservation);
+        AppRun.tap(restaurant, R.id.reservation);
         Reservation table = (Reservation) AppRun.next(5000);
         Ui.type(table, R.id.editText_reservation_hotel_number, "4");
         pickDateAndTime(table, R.id.textText_reservation_hotel_date, 2026, 11, 25, 21, 0);
-        Ui.tap(table, R.id.textView_reservation_reservation);
-        Ui.yes(Ui.awaitDialog("Booking request", 2000));
+        AppRun.tap(table, R.id.textView_reservation_reservation);
+        AppRun.yes(Ui.awaitDialog("Booking request", 2000));
         MaterialDialog done = Ui.awaitDialog("Request", 10000);
-        assertEquals("Your booking request has been sent.", Ui.content(done));
+        assertEquals("Your booking request has been sent.", AppRun.content(done));
         JsonObject r = lastRequest();
         assertEquals("MakeReservation", r.get("source").getAsString());
         assertEquals("79514", r.get("SubCategoryID").getAsString());
@@ -188,13 +188,13 @@ public class ReservationTest {
         info.putExtra("reservation", true);
         Activity page = AppRun.start(info);
         assertEquals(View.VISIBLE, page.findViewById(R.id.general_link).getVisibility());
-        Ui.tap(page, R.id.general_link);
+        AppRun.tap(page, R.id.general_link);
         Reservation room = (Reservation) AppRun.next(5000);
         Ui.type(room, R.id.editText_reservation_hotel_number, "12");
         pickDateAndTime(room, R.id.textText_reservation_hotel_date, 2027, 0, 14, 9, 30);
-        Ui.tap(room, R.id.textView_reservation_reservation);
-        Ui.yes(Ui.awaitDialog("Booking request", 2000));
-        Ui.yes(Ui.awaitDialog("Request", 10000));
+        AppRun.tap(room, R.id.textView_reservation_reservation);
+        AppRun.yes(Ui.awaitDialog("Booking request", 2000));
+        AppRun.yes(Ui.awaitDialog("Request", 10000));
         r = lastRequest();
         assertEquals("79512", r.get("SubCategoryID").getAsString());
         assertEquals("Conference Room", r.get("SubService").getAsString());

@@ -3,7 +3,6 @@ package drarano.ostriaresortspa.requests;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -40,21 +38,9 @@ final class Ui {
     private Ui() {
     }
 
-    /** The demo login: the hotel list's first hotel, then "skip" on the login form, then the welcome screen's Start. */
-    static MainActivity demoLogin() throws Exception {
-        AppRun.launch();
-        Activity hotels = AppRun.next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
-        Activity loginForm = AppRun.next(20000);
-        loginForm.findViewById(R.id.skip).performClick();
-        Activity welcome = AppRun.next(20000);
-        welcome.findViewById(R.id.welcome_start).performClick();
-        return (MainActivity) AppRun.next(20000);
-    }
-
     /** Taps the tile with that title on one of the home page's two strips of categories. */
     static void tapTile(MainActivity main, int strip, String title) {
-        HomeFragment home = fragment(main, HomeFragment.class);
+        HomeFragment home = AppRun.fragment(main, HomeFragment.class);
         HListView list = (HListView) home.getView().findViewById(strip);
         for (int i = 0; i < 20; i++) {
             View tile = list.getAdapter().getView(i, null, list);
@@ -74,33 +60,17 @@ final class Ui {
             if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
                 pager.setCurrentItem(i);
                 AppRun.idle();
-                return fragment(main, type);
+                return AppRun.fragment(main, type);
             }
         }
         throw new AssertionError("no tab " + title);
-    }
-
-    /** The activity's fragment of that type that has a view. */
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        T found = find(activity.getSupportFragmentManager().getFragments(), type);
-        if (found == null) throw new AssertionError("no " + type.getSimpleName() + " shown");
-        return found;
-    }
-
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
-        for (Fragment f : fragments) {
-            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
-            T child = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
-            if (child != null) return child;
-        }
-        return null;
     }
 
     /** The texts of a list's rows, each row's texts joined by " | ". */
     static String rows(ListView list) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            s.append(i == 0 ? "" : "\n").append(String.join(" | ", texts(row(list, i))));
+            s.append(i == 0 ? "" : "\n").append(String.join(" | ", AppRun.visibleTexts(row(list, i))));
         }
         return s.toString();
     }
@@ -115,7 +85,7 @@ final class Ui {
     /** The first view under root that shows exactly that text. */
     static TextView withText(View root, String text) {
         TextView found = search(root, text);
-        if (found == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        if (found == null) throw new AssertionError("no \"" + text + "\" in " + AppRun.visibleTexts(root));
         return found;
     }
 
@@ -143,20 +113,6 @@ final class Ui {
         return null;
     }
 
-    static List<String> texts(View root) {
-        ArrayList<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     static void type(Activity activity, int id, String text) {
         type(activity, (EditText) activity.findViewById(id), text);
     }
@@ -168,11 +124,6 @@ final class Ui {
         // Robolectric's activity answers getCurrentFocus from its own record
         Shadows.shadowOf(activity).setCurrentFocus(edit);
         edit.setText(text);
-    }
-
-    static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppRun.idle();
     }
 
     /** How many dialogs the app has shown so far. */
@@ -198,16 +149,6 @@ final class Ui {
                     + " / " + d.getContentView().getText()));
         }
         return d;
-    }
-
-    static String content(MaterialDialog d) {
-        return d.getContentView().getText().toString();
-    }
-
-    /** Taps the dialog's positive button (Yes / OK). */
-    static void yes(MaterialDialog d) {
-        d.getActionButton(DialogAction.POSITIVE).performClick();
-        AppRun.idle();
     }
 
     /** Taps the dialog's negative button (No). */
