@@ -346,6 +346,13 @@ public final class AppRun {
         throw new AssertionError("no tile " + title);
     }
 
+    /** From the home screen's top tile with that title, through its list, to the page of the entry with that text. */
+    public static Activity tilePage(MainActivity main, String tile, String entry) throws Exception {
+        topTile(main, tile).performClick();
+        tap(next(5000), entry);
+        return next(5000);
+    }
+
     /** The dialog's text. */
     public static String content(MaterialDialog dialog) {
         return dialog.getContentView().getText().toString();

@@ -9,31 +9,17 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.Forgot;
 
 import gr.drarano.ihotel.R;
 
 /** Forgot password: the e-mail goes to the server, and the screen says what it answered. */
-@RunWith(RobolectricTestRunner.class)
-public class ForgotTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class ForgotTest extends AppTest {
 
     @Test
     public void aKnownEMailIsSentAndAnUnknownOneIsReported() throws Exception {

@@ -16,13 +16,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.LoginForm;
 import drarano.ostriaresortspa.activities.PoiHotelSelection;
 import drarano.ostriaresortspa.app.MyApp;
@@ -30,18 +27,7 @@ import drarano.ostriaresortspa.app.MyApp;
 import gr.drarano.ihotel.R;
 
 /** Choose a hotel: the group's hotels listed and on the map; a tap opens the login form of that hotel, its catalogue synced. */
-@RunWith(RobolectricTestRunner.class)
-public class HotelChoiceTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class HotelChoiceTest extends AppTest {
 
     @Test
     public void theHotelsShowOnTheMapAndATapOpensTheLoginFormOfThatHotelWithItsCatalogue() throws Exception {

@@ -8,14 +8,11 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.WelcomeScreen;
 import drarano.ostriaresortspa.model.LoginData;
@@ -24,20 +21,9 @@ import drarano.ostriaresortspa.other.AppSession;
 import gr.drarano.ihotel.R;
 
 /** Log in with a reservation: e-mail and reservation code, "remember me", the welcome screen, the main screen; the next start logs in by itself. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTest {
 
     private static final String WRONG = "Wrong e-mail or reservation code.";
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
 
     private static String tapLogin(Activity form, String email, String code) throws Exception {
         ((EditText) form.findViewById(R.id.edit_email)).setText(email);

@@ -7,14 +7,11 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.MyAccountActivity;
 import drarano.ostriaresortspa.activities.WelcomeScreen;
@@ -24,18 +21,7 @@ import drarano.ostriaresortspa.other.AppSession;
 import gr.drarano.ihotel.R;
 
 /** My account: a demo guest logs in from the profile with the e-mail and reservation code. */
-@RunWith(RobolectricTestRunner.class)
-public class MyAccountTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class MyAccountTest extends AppTest {
 
     @Test
     public void aDemoGuestLogsInWithTheReservation() throws Exception {

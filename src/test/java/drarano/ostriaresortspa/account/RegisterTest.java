@@ -16,15 +16,12 @@ import com.google.gson.JsonObject;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.Register;
 import drarano.ostriaresortspa.activities.WelcomeScreen;
@@ -34,18 +31,7 @@ import drarano.ostriaresortspa.other.AppSession;
 import gr.drarano.ihotel.R;
 
 /** Register: the form refuses each empty field with its own message, the server keeps the new guest, and the app logs in with it. */
-@RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class RegisterTest extends AppTest {
 
     /** The hotel's login form, at "I have a reservation", and the register screen opened from it. */
     private static Activity[] registerFrom(int hotelRow) throws Exception {

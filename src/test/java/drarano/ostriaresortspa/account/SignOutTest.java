@@ -8,32 +8,18 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.SelectHotel;
 
 import gr.drarano.ihotel.R;
 
 /** Sign out from the sliding menu: the guest's data are cleared, the hotel list shows, and the next start does not log in again. */
-@RunWith(RobolectricTestRunner.class)
-public class SignOutTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class SignOutTest extends AppTest {
 
     @Test
     public void aSignedOutGuestIsNotLoggedInAgainAtTheNextStart() throws Exception {

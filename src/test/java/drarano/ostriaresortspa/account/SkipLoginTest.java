@@ -5,13 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.WelcomeScreen;
 import drarano.ostriaresortspa.model.LoginData;
@@ -20,18 +17,7 @@ import drarano.ostriaresortspa.other.AppSession;
 import gr.drarano.ihotel.R;
 
 /** Continue without login: online the hotel's demo login, offline the local guest; both reach the main screen. */
-@RunWith(RobolectricTestRunner.class)
-public class SkipLoginTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class SkipLoginTest extends AppTest {
 
     @Test
     public void onlineTheDemoGuestAndOfflineTheLocalGuestReachTheMainScreen() throws Exception {

@@ -10,16 +10,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import java.util.Arrays;
-import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.LoginForm;
 import drarano.ostriaresortspa.activities.SelectHotel;
 import drarano.ostriaresortspa.app.MyApp;
@@ -28,20 +24,7 @@ import drarano.ostriaresortspa.utilities.CommonUtils;
 import gr.drarano.ihotel.R;
 
 /** Start: the splash stores the group's hotels and lists them; offline it lists the hotels it stored before. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-        CommonUtils.setDeviceLanguage(null);
-        Locale.setDefault(Locale.US);
-    }
+public class StartTest extends AppTest {
 
     @Test
     public void theHotelsAreStoredAndListedAndOfflineTheStoredOnesAreListed() throws Exception {

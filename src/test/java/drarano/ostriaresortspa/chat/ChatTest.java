@@ -12,14 +12,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.ContainerActivity;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.MenuMoreInfo;
@@ -29,18 +26,7 @@ import drarano.ostriaresortspa.network.Services;
 import gr.drarano.ihotel.R;
 
 /** Job 1: the chat with the hotel, from the main screen's mail button and from the messages item of the other screens. */
-@RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class ChatTest extends AppTest {
 
     @Test
     public void theGuestChatsWithTheHotelFromTheMailButton() throws Exception {

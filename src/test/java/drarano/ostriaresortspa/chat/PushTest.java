@@ -20,15 +20,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.FocusOnMainActivity;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.ShowWebView;
@@ -39,18 +36,7 @@ import drarano.ostriaresortspa.other.AppSession;
 import gr.drarano.ihotel.R;
 
 /** Job 3: push messages, as the push service delivers them: a notification, and the screen its tap opens. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class PushTest extends AppTest {
 
     /** The push service hands the app a data message with these keys and values. */
     private static void push(String... keysAndValues) {

@@ -14,13 +14,10 @@ import android.widget.GridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.GridViewActivity;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.MenuMoreInfo;
@@ -32,21 +29,10 @@ import drarano.ostriaresortspa.fragment.profile_fragment;
 import gr.drarano.ihotel.R;
 
 /** Job 5: the sliding menu of the main screen and of the other screens, and the profile of the main screen's user button. */
-@RunWith(RobolectricTestRunner.class)
-public class SlidingMenuTest {
+public class SlidingMenuTest extends AppTest {
 
     private static final List<String> MARIA = List.of("Mrs Maria Ioannou", "Room", " 101", "Name:", " Maria Ioannou",
             "E-mail:", " maria.ioannou@guest.example", "Confirmation code:", " AX4821", "Room number:", " 101");
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
 
     /** The guest details and the entries the menu (or the profile) shows, from its name down. */
     private static List<String> menu(Activity screen) {

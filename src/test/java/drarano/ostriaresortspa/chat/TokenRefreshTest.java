@@ -9,31 +9,17 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.firebase.AppFirebaseInstanceIDService;
 import drarano.ostriaresortspa.utilities.appUtils;
 
 /** Job 4: when the push service gives the device a new token, the server learns it for the guest's reservation. */
-@RunWith(RobolectricTestRunner.class)
-public class TokenRefreshTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class TokenRefreshTest extends AppTest {
 
     /** The push service makes a new token for the device and tells the app. */
     private static void newToken(String token) {

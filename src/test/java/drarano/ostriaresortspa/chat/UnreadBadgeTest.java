@@ -9,13 +9,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.MenuMoreInfo;
 import drarano.ostriaresortspa.network.Services;
@@ -23,18 +20,7 @@ import drarano.ostriaresortspa.network.Services;
 import gr.drarano.ihotel.R;
 
 /** Job 2: the unread badge on the mail item, on the main screen and on the other screens' action bar. */
-@RunWith(RobolectricTestRunner.class)
-public class UnreadBadgeTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class UnreadBadgeTest extends AppTest {
 
     private static boolean badgeShows(TextView badge, String count) {
         return badge.getVisibility() == View.VISIBLE && count.contentEquals(badge.getText());

@@ -41,10 +41,7 @@ public class NewsTest extends AppTest {
     @Test
     public void aCategorysSourcesShowTheirHeadlinesAndAHeadlineItsPage() throws Exception {
         MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
-        AppRun.topTile(main, "NEWS").performClick();
-        Activity newsPages = AppRun.next(5000);
-        AppRun.tap(newsPages, "Internet News");
-        Activity news = AppRun.next(5000);
+        Activity news = AppRun.tilePage(main, "NEWS", "Internet News");
         assertEquals(NewsActivity.class, news.getClass());
 
         GridView grid = (GridView) news.findViewById(R.id.gridNews);

@@ -37,10 +37,7 @@ public class PointsOfInterestTest extends AppTest {
     @Test
     public void aCategorysPinsShowAndAPinOpensItsDetailsWithContactsAndLink() throws Exception {
         MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
-        AppRun.topTile(main, "TRAVEL GUIDE").performClick();
-        Activity guide = AppRun.next(5000);
-        AppRun.tap(guide, "Points Of Interest");
-        Activity points = AppRun.next(5000);
+        Activity points = AppRun.tilePage(main, "TRAVEL GUIDE", "Points Of Interest");
         assertEquals(PoiAcitivity.class, points.getClass());
 
         points.findViewById(R.id.map_more).performClick();

@@ -68,10 +68,7 @@ public class HomeTilesTest extends AppTest {
                 shadowOf((WebView) booking.findViewById(R.id.webView)).getLastLoadedUrl());
 
         // a top tile without one: its sub-category, whose page links to the offer
-        AppRun.topTile(main, "OFFERS & Deals").performClick();
-        Activity offers = AppRun.next(5000);
-        AppRun.tap(offers, "Early Booking Offer");
-        Activity offer = AppRun.next(5000);
+        Activity offer = AppRun.tilePage(main, "OFFERS & Deals", "Early Booking Offer");
         assertEquals(CategoryInfo.class, offer.getClass());
         offer.findViewById(R.id.general_link).performClick();
         Intent link = AppRun.nextStarted();

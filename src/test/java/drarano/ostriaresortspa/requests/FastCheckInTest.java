@@ -11,29 +11,20 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.fragment.GuestServiceRequestFragment;
 
 import gr.drarano.ihotel.R;
 
 /** The fast check-in tab: the request form with the passport row, sent as a fast check-in. */
-@RunWith(RobolectricTestRunner.class)
-public class FastCheckInTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
+public class FastCheckInTest extends AppTest {
 
     @After
-    public void stopServer() {
-        AppRun.stopServer();
+    public void clearSelection() {
         Ui.clearSelection();
     }
 

@@ -10,34 +10,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.FeedBack;
 import drarano.ostriaresortspa.activities.MainActivity;
 
 import gr.drarano.ihotel.R;
 
 /** The feedback form, from the hotel's reception page: one question at a time, then the guest's info, to the hotel's chat. */
-@RunWith(RobolectricTestRunner.class)
-public class FeedBackTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class FeedBackTest extends AppTest {
 
     private static String question(FeedBack form) {
         return ((TextView) form.findViewById(R.id.feedback_question)).getText().toString();

@@ -17,16 +17,14 @@ import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.GuestServiceRequest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.Reservation;
@@ -40,17 +38,10 @@ import drarano.ostriaresortspa.fragment.GuestServiceRequestFragment;
 import gr.drarano.ihotel.R;
 
 /** The guest-services tab, one-tap and multi-service requests and the request form, from the launcher. */
-@RunWith(RobolectricTestRunner.class)
-public class GuestServicesTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
+public class GuestServicesTest extends AppTest {
 
     @After
-    public void stopServer() {
-        AppRun.stopServer();
+    public void clearSelection() {
         Ui.clearSelection();
     }
 

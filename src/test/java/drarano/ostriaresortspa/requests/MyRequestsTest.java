@@ -15,15 +15,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.fragment.Message_fragment;
 import drarano.ostriaresortspa.fragment.RequestTabFragment;
@@ -35,18 +32,7 @@ import drarano.ostriaresortspa.network.Services;
 import gr.drarano.ihotel.R;
 
 /** My requests (the messages screen's Requests tab): the filtered list from the server, and a request's chat. */
-@RunWith(RobolectricTestRunner.class)
-public class MyRequestsTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class MyRequestsTest extends AppTest {
 
     private static int lastRequestId() {
         List<JsonObject> requests = AppRun.server.requests();

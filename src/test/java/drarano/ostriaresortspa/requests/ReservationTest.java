@@ -16,16 +16,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import drarano.ostriaresortspa.AppRun;
+import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.CategoryInfo;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.Reservation;
@@ -37,18 +34,7 @@ import drarano.ostriaresortspa.network.Services;
 import gr.drarano.ihotel.R;
 
 /** Booking a service or a table (Reservation): its panels, the fields it refuses, the picked date and time. */
-@RunWith(RobolectricTestRunner.class)
-public class ReservationTest {
-
-    @Before
-    public void startServer() {
-        AppRun.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        AppRun.stopServer();
-    }
+public class ReservationTest extends AppTest {
 
     private static Reservation bookSpa(MainActivity main) throws Exception {
         GuestServiceFragment tab = Ui.tab(main, "Guest Services", GuestServiceFragment.class);
