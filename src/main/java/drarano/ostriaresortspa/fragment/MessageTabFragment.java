@@ -240,8 +240,8 @@ public class MessageTabFragment extends Fragment implements View.OnClickListener
         super.onDestroy();
         // Resets the activity's menu icons to their default images when this fragment is
         // destroyed, in an activity that has them (ContainerActivity has not).
-        if (getActivity().findViewById(R.id.listmenu_img) == null) return;
         ImageButton button = (ImageButton) getActivity().findViewById(R.id.listmenu_img);
+        if (button == null) return;
         button.setImageResource(R.drawable.list_menu);
         ImageButton button01 = (ImageButton) getActivity().findViewById(R.id.menu_mail);
         button01.setImageResource(R.drawable.menu_mail_black);
