@@ -102,7 +102,7 @@ public class MyAccountActivity extends Activity {
             protected String doInBackground(Void... params) {
                 String returnType = null;
 
-                String url = URLs.LoginGuestURL.replaceAll("XXXX", email).replaceAll("YYYY", password).replaceAll("ZZZZ", AppSession.ActiveHotelCode);
+                String url = URLs.LoginGuestURL.replace("XXXX", email).replace("YYYY", password).replace("ZZZZ", AppSession.ActiveHotelCode);
                 JSONArray json = CommonUtils.readJsonArrayForUrl(url);
 
                 AppSession.LoggedInGuest = password;

@@ -256,7 +256,7 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
                             CategorieList.get("6").setCorrespondingFragment(ListiOfProductFragment.newInstance(categ,category));
                         }
                         else{
-                            String categ = cursor.getString(cursor.getColumnIndex("_id"));
+                            String categ = null;
 
                             CategorieList.get("6").setCorrespondingFragment(ListiOfProductFragment.newInstance(categ, category));                        }
                     } finally {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import drarano.ostriaresortspa.app.MyApp;
 import drarano.ostriaresortspa.enums.ItemKindEnum;
+import drarano.ostriaresortspa.enums.StatusEnum;
 import drarano.ostriaresortspa.model.JsonModels.RequestItemJson;
 import drarano.ostriaresortspa.model.JsonModels.RequestJson;
 import drarano.ostriaresortspa.network.Services;
@@ -81,7 +82,7 @@ public class BillingCardFragment extends Fragment {
             addLine(additionalBillTable, getString(R.string.guest_service_request_reservation), 1, totalprice);
             if (requests != null) {
                 for (RequestJson request : requests) {
-                    if (request.Items == null || (request.RequestType != ItemKindEnum.SHOP && request.RequestType != ItemKindEnum.ROOM))
+                    if (request.Items == null || request.Status == StatusEnum.CANCELED || (request.RequestType != ItemKindEnum.SHOP && request.RequestType != ItemKindEnum.ROOM))
                         continue;
                     for (RequestItemJson item : request.Items) {
                         // the product price is per piece

@@ -655,8 +655,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // arraySubTitle is always null here. The cursor is handed to the adapter and is not
             // closed in this method.
             adapterHlvTop = new HlvAdapterTop(getActivity(), cursor, arraySubTitle);
+            // with no category there is no circle to go round
             CircularListAdapter circularAdapter = new CircularListAdapter(adapterHlvTop);
-            listTop.setAdapter(circularAdapter);
+            listTop.setAdapter(cursor.getCount() > 0 ? circularAdapter : adapterHlvTop);
         }
 
     }

@@ -291,6 +291,9 @@ public class mymapfragment extends Fragment implements View.OnClickListener, Goo
             @Override
             protected void onPostExecute(ArrayList<HashMap<String, String>> hashMaps) {
                 super.onPostExecute(hashMaps);
+                // the tab may have gone meanwhile
+                if (getActivity() == null)
+                    return;
                 if (hashMaps != null) {
                     HashMap<String, String> homeCat = new HashMap<>();
                     homeCat.put("hotelCode", AppSession.ActiveHotelCode);

@@ -20,14 +20,11 @@ import drarano.ostriaresortspa.other.AppSession;
 
 import gr.drarano.ihotel.R;
 
-/** My account: a demo guest logs in from the profile with the e-mail and reservation code. */
+/** My account: a demo guest logs in from the profile with the e-mail and reservation code, or a registered guest's password. */
 public class MyAccountTest extends AppTest {
 
-    @Test
-    public void aDemoGuestLogsInWithTheReservation() throws Exception {
-        Activity demoMain = AppRun.demoLogin();
-        assertEquals(LoginData.DEMO_LOGIN, AppSession.LoggedData.LoginType);
-
+    /** A demo guest's profile, Log in: the My account screen. */
+    private static Activity myAccount(Activity demoMain) throws Exception {
         demoMain.findViewById(R.id.menu_user).performClick();
         AppRun.idle();
         Button logIn = (Button) demoMain.findViewById(R.id.main_container).findViewById(R.id.Button_user_profile_sign_in);
@@ -35,6 +32,14 @@ public class MyAccountTest extends AppTest {
         logIn.performClick();
         Activity account = AppRun.next(20000);
         assertEquals(MyAccountActivity.class, account.getClass());
+        return account;
+    }
+
+    @Test
+    public void aDemoGuestLogsInWithTheReservation() throws Exception {
+        Activity demoMain = AppRun.demoLogin();
+        assertEquals(LoginData.DEMO_LOGIN, AppSession.LoggedData.LoginType);
+        Activity account = myAccount(demoMain);
 
         ((EditText) account.findViewById(R.id.etxtEmail)).setText("maria.ioannou@guest.example");
         ((EditText) account.findViewById(R.id.etxtPass)).setText("AX0000");
@@ -52,5 +57,18 @@ public class MyAccountTest extends AppTest {
         assertEquals("maria.ioannou@guest.example", AppSession.LoggedData.email);
         welcome.findViewById(R.id.welcome_start).performClick();
         assertEquals(MainActivity.class, AppRun.next(20000).getClass());
+    }
+
+    /** The typed password goes into the login URL as it is, "$" too. */
+    @Test
+    public void aRegisteredGuestLogsInWithAPasswordThatHoldsADollar() throws Exception {
+        Activity account = myAccount(AppRun.demoLogin());
+        ((EditText) account.findViewById(R.id.etxtEmail)).setText("nikos.dimas@guest.example");
+        ((EditText) account.findViewById(R.id.etxtPass)).setText("Kite$urf9");
+        account.findViewById(R.id.btnSignIn).performClick();
+        Activity welcome = AppRun.next(20000);
+        assertEquals(WelcomeScreen.class, welcome.getClass());
+        assertEquals(LoginData.REGISTRATION_LOGIN, AppSession.LoggedData.LoginType);
+        assertEquals("Kite$urf9", AppSession.LoggedData.password);
     }
 }

@@ -42,5 +42,13 @@ public class SkipLoginTest extends AppTest {
         assertEquals(MainActivity.class, main.getClass());
         assertEquals(LoginData.DEMO_LOGIN, AppSession.LoggedData.LoginType);
         assertEquals("80", AppSession.LoggedData.hotelcode);
+
+        // offline at a hotel whose catalogue was never stored: no shopping category, the main screen still opens
+        AppRun.restart();
+        hotels = AppRun.next(20000);
+        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
+        AppRun.next(20000).findViewById(R.id.skip).performClick();
+        assertEquals(MainActivity.class, AppRun.next(20000).getClass());
+        assertEquals("79", AppSession.LoggedData.hotelcode);
     }
 }

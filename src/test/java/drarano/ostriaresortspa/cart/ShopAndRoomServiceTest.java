@@ -25,6 +25,7 @@ import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.ShoopingCard;
 import drarano.ostriaresortspa.activities.SingleProduct;
 import drarano.ostriaresortspa.app.MyPreferences;
+import drarano.ostriaresortspa.enums.StatusEnum;
 import drarano.ostriaresortspa.model.JsonModels.cart_json.BaseCartJson;
 import drarano.ostriaresortspa.model.JsonModels.cart_json.CartItemJson;
 import drarano.ostriaresortspa.network.Services;
@@ -213,6 +214,12 @@ public class ShopAndRoomServiceTest extends AppTest {
         shop.Items.add(new CartItemJson(79103, 1, null)); // Beach Towel, 18.00
         assertEquals("OK", Services.POST_CheckoutCart(room).Status);
         assertEquals("OK", Services.POST_CheckoutCart(shop).Status);
+        // an order the hotel canceled is not billed
+        BaseCartJson canceled = new BaseCartJson("BK7730", BaseCartJson.ITEM_SHOP, null);
+        canceled.Items.add(new CartItemJson(79103, 2, null));
+        assertEquals("OK", Services.POST_CheckoutCart(canceled).Status);
+        List<JsonObject> orders = CartSteps.ordersOf("BK7730");
+        AppRun.server.hotelUpdateRequest(orders.get(orders.size() - 1).get("RequestID").getAsInt(), StatusEnum.CANCELED);
 
         MainActivity main = AppRun.login(0, JOHN, "BK7730");
         main.findViewById(R.id.listmenu_img).performClick();

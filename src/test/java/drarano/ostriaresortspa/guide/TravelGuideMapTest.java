@@ -84,12 +84,12 @@ public class TravelGuideMapTest extends AppTest {
 
     /**
      * After another tab has taken its place, the travel guide is built again: its map, its menu and the icons of the
-     * points, even when memory is collected while the icons load.
+     * points, even when memory is collected while the icons load. Left at once, its categories come after it has gone.
      */
     @Test
     public void theTabIsBuiltAgainWhenComeBackToAndItsPointsKeepTheirIcons() throws Exception {
         MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
-        openTab(main, "Travel Guide");
+        AppRun.tap(main.findViewById(R.id.tabs), "Travel Guide");
         openTab(main, "Room Service");
         assertEquals(5, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         openTab(main, "Travel Guide");
