@@ -161,6 +161,8 @@ public class ReservationTest extends AppTest {
         AppRun.yes(Ui.awaitDialog("Booking request", 2000));
         MaterialDialog done = Ui.awaitDialog("Request", 10000);
         assertEquals("Your booking request has been sent.", AppRun.content(done));
+        // closed, so that the next booking's answer is not mistaken for this one
+        AppRun.yes(done);
         JsonObject r = lastRequest();
         assertEquals("MakeReservation", r.get("source").getAsString());
         assertEquals("79514", r.get("SubCategoryID").getAsString());
