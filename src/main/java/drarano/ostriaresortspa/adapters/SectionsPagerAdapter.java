@@ -251,14 +251,10 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
                         if (cursor.getCount() > 1)
                             CategorieList.get("6").setCorrespondingFragment(GuestServiceFragment.newInstance(hotelCode, category,ui_name));
 
-                        else if (cursor.moveToFirst()) {
-                            String categ = cursor.getString(cursor.getColumnIndex("_id"));
+                        else {
+                            String categ = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex("_id")) : null;
                             CategorieList.get("6").setCorrespondingFragment(ListiOfProductFragment.newInstance(categ,category));
                         }
-                        else{
-                            String categ = null;
-
-                            CategorieList.get("6").setCorrespondingFragment(ListiOfProductFragment.newInstance(categ, category));                        }
                     } finally {
                         cursor.close();
                     }
