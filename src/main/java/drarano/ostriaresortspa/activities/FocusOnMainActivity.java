@@ -373,7 +373,7 @@ public class FocusOnMainActivity extends Activity {
 
                 protected String doInBackground(Void... nothing) {
                     String returnType = null;
-                    String url = URLs.LoginGuestURL.replaceAll("XXXX", email).replaceAll("YYYY", password).replaceAll("ZZZZ", hotelCode);
+                    String url = URLs.LoginGuestURL.replace("XXXX", email).replace("YYYY", password).replace("ZZZZ", hotelCode);
 
                     JSONArray json = CommonUtils.readJsonArrayForUrl(url);
 

@@ -172,7 +172,7 @@ public class Services {
         OkHttpClient workClient = builder.build();
 
         Request request = new Request.Builder()
-                .url(URLs.ReservationReqsURL.replaceAll("XXXX",ReservationCode))
+                .url(URLs.ReservationReqsURL.replace("XXXX",ReservationCode))
                 .get()
                 .build();
 

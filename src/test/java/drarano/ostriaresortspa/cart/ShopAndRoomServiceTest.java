@@ -40,6 +40,7 @@ public class ShopAndRoomServiceTest extends AppTest {
 
     private static final String MARIA = "maria.ioannou@guest.example";
     private static final String JOHN = "john.baker@guest.example";
+    private static final String NIKOS = "nikos.dimas@guest.example";
 
     private static ListView categories(MainActivity main, String tab) {
         return CartSteps.tab(main, tab).getView().findViewById(R.id.listView);
@@ -47,6 +48,16 @@ public class ShopAndRoomServiceTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The sliding menu's My bill, once its total is shown. */
+    private static Activity myBill(MainActivity main) throws Exception {
+        main.findViewById(R.id.listmenu_img).performClick();
+        main.findViewById(R.id.linearLayout_menu_user_my_bill).performClick();
+        Activity bill = AppRun.next(5000);
+        assertEquals("My bill", bill.getTitle().toString());
+        assertTrue(AppRun.waitUntil(() -> text(bill, R.id.textView_shopping_cart_price).length() > 0, 10000));
+        return bill;
     }
 
     private static List<String> cartLines(Activity cart) {
@@ -222,12 +233,7 @@ public class ShopAndRoomServiceTest extends AppTest {
         AppRun.server.hotelUpdateRequest(orders.get(orders.size() - 1).get("RequestID").getAsInt(), StatusEnum.CANCELED);
 
         MainActivity main = AppRun.login(0, JOHN, "BK7730");
-        main.findViewById(R.id.listmenu_img).performClick();
-        main.findViewById(R.id.linearLayout_menu_user_my_bill).performClick();
-        Activity bill = AppRun.next(5000);
-        assertEquals("My bill", bill.getTitle().toString());
-        assertTrue(AppRun.waitUntil(() -> text(bill, R.id.textView_shopping_cart_price).length() > 0, 10000));
-
+        Activity bill = myBill(main);
         assertEquals(Collections.singletonList("Beach Towel (1) 18.00€"),
                 CartSteps.lines((TableLayout) bill.findViewById(R.id.tableLayout_my_bill_shooping)));
         assertEquals(Arrays.asList("British Breakfast (2) 28.00€", "Fresh Orange Juice (1) 4.50€"),
@@ -236,5 +242,16 @@ public class ShopAndRoomServiceTest extends AppTest {
         assertEquals(Collections.singletonList("Reservation: (1) 910.50€"),
                 CartSteps.lines((TableLayout) bill.findViewById(R.id.tableLayout_my_bill_additional)));
         assertEquals("961.00€", text(bill, R.id.textView_shopping_cart_price));
+
+        // John logs out; a registered guest logs in, whose password, "$" and all, stands for the reservation code
+        main.getWindow().getDecorView().findViewById(R.id.Button_user_profile_sign_in).performClick();
+        ((ListView) AppRun.next(20000).findViewById(R.id.listView)).getChildAt(0).performClick();
+        Activity form = AppRun.next(20000);
+        form.findViewById(R.id.reservation).performClick();
+        AppRun.idle();
+        bill = myBill(AppRun.login(form, NIKOS, "Kite$urf9"));
+        assertEquals(Collections.singletonList("Reservation: (1) 0.00€"),
+                CartSteps.lines((TableLayout) bill.findViewById(R.id.tableLayout_my_bill_additional)));
+        assertEquals("0.00€", text(bill, R.id.textView_shopping_cart_price));
     }
 }

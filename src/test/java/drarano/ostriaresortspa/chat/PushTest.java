@@ -120,8 +120,9 @@ public class PushTest extends AppTest {
 
     @Test
     public void aChatPushOpensTheChatWhenTheMainScreenWasClosed() throws Exception {
-        MainActivity main = AppRun.login(0, ChatSteps.MARIA, ChatSteps.MARIA_CODE);
-        AppRun.server.hotelReply("79", ChatSteps.MARIA_CODE, "Your table is ready.");
+        // a registered guest, whose remembered password holds "$"
+        MainActivity main = AppRun.login(0, "nikos.dimas@guest.example", "Kite$urf9");
+        AppRun.server.hotelReply("79", "nikos.dimas@guest.example", "Your table is ready.");
         // Back on the main screen: the system ends it
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
 
