@@ -125,14 +125,22 @@ public final class AppRun {
     /** From the launcher to the login form of the hotel in row {@code hotelRow} of the hotel list. */
     public static Activity loginForm(int hotelRow) throws Exception {
         launch();
-        Activity hotels = next(20000);
+        return loginForm(next(20000), hotelRow);
+    }
+
+    /** On the hotel list, the hotel in row {@code hotelRow} is tapped: the screen that opens, its login form. */
+    public static Activity loginForm(Activity hotels, int hotelRow) throws Exception {
         ((ListView) hotels.findViewById(R.id.listView)).getChildAt(hotelRow).performClick();
         return next(20000);
     }
 
     /** The login form of the hotel in row {@code hotelRow}, at "I have a reservation". */
     public static Activity reservationForm(int hotelRow) throws Exception {
-        Activity loginForm = loginForm(hotelRow);
+        return reservationForm(loginForm(hotelRow));
+    }
+
+    /** A login form, at "I have a reservation". */
+    public static Activity reservationForm(Activity loginForm) {
         loginForm.findViewById(R.id.reservation).performClick();
         idle();
         return loginForm;

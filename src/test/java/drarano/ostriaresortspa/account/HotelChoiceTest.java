@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.google.android.gms.maps.MapFragment;
@@ -44,8 +43,7 @@ public class HotelChoiceTest extends AppTest {
         }
         assertEquals(Arrays.asList("Ostria Resort & Spa", "Ostria Village Hotel"), pins);
 
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(1).performClick();
-        Activity loginForm = AppRun.next(20000);
+        Activity loginForm = AppRun.loginForm(hotels, 1);
         assertEquals(LoginForm.class, loginForm.getClass());
         assertEquals(Integer.valueOf(80), MyApp.CurrentHotel.getHotelCode());
         // the catalogue the form loaded is the chosen hotel's (codes 80xx)
@@ -70,8 +68,7 @@ public class HotelChoiceTest extends AppTest {
             photos.put("photo" + i, "resort_" + i + ".jpg");
         }
         MyApp.HotelList.get(79).setPhotos(photos);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
-        Activity loginForm = AppRun.next(20000);
+        Activity loginForm = AppRun.loginForm(hotels, 0);
         assertEquals(15, ((ViewFlipper) loginForm.findViewById(R.id.flipperPhoto)).getChildCount());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -69,8 +68,7 @@ public class LoginTest extends AppTest {
         Steps.setOnline(false);
         AppRun.restart();
         Activity hotels = AppRun.next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(1).performClick();
-        AppRun.next(20000);
+        AppRun.loginForm(hotels, 1);
         assertEquals(MainActivity.class, AppRun.next(20000).getClass());
         assertEquals(LoginData.RESERVATION_LOGIN, AppSession.LoggedData.LoginType);
         assertEquals("anna.keller@guest.example", AppSession.LoggedData.email);

@@ -3,7 +3,6 @@ package drarano.ostriaresortspa.account;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -35,8 +34,7 @@ public class SkipLoginTest extends AppTest {
         Steps.setOnline(false);
         AppRun.restart();
         Activity hotels = AppRun.next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(1).performClick();
-        form = AppRun.next(20000);
+        form = AppRun.loginForm(hotels, 1);
         form.findViewById(R.id.skip).performClick();
         Activity main = AppRun.next(20000);
         assertEquals(MainActivity.class, main.getClass());
@@ -46,8 +44,7 @@ public class SkipLoginTest extends AppTest {
         // offline at a hotel whose catalogue was never stored: no shopping category, the main screen still opens
         AppRun.restart();
         hotels = AppRun.next(20000);
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
-        AppRun.next(20000).findViewById(R.id.skip).performClick();
+        AppRun.loginForm(hotels, 0).findViewById(R.id.skip).performClick();
         assertEquals(MainActivity.class, AppRun.next(20000).getClass());
         assertEquals("79", AppSession.LoggedData.hotelcode);
     }

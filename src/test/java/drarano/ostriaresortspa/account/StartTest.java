@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import java.util.Arrays;
 
@@ -43,8 +42,7 @@ public class StartTest extends AppTest {
         hotels = AppRun.next(20000);
         assertEquals(SelectHotel.class, hotels.getClass());
         assertEquals(Arrays.asList("Ostria Resort & Spa", "Ostria Village Hotel"), Steps.hotelRows(hotels));
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(1).performClick();
-        Activity loginForm = AppRun.next(20000);
+        Activity loginForm = AppRun.loginForm(hotels, 1);
         assertEquals(LoginForm.class, loginForm.getClass());
         assertEquals(Integer.valueOf(80), MyApp.CurrentHotel.getHotelCode());
         assertTrue(AppRun.texts(loginForm).contains("I have a reservation"));
@@ -68,8 +66,7 @@ public class StartTest extends AppTest {
         assertEquals(Arrays.asList("Ostria Θέρετρο & Σπα", "Ξενοδοχείο Ostria Village"), Steps.hotelRows(hotels));
 
         // and the hotel's catalogue, which its login form loads, too
-        ((ListView) hotels.findViewById(R.id.listView)).getChildAt(0).performClick();
-        AppRun.next(20000);
+        AppRun.loginForm(hotels, 0);
         assertEquals("Καθαριότητα", MyApp.CurrentHotel.getGuestServiceCategoryList().get(7921).getCategoryName());
         assertEquals("Η ιστορία μας",
                 MyApp.CurrentHotel.getHotelInfoCategoryList().get(7901).getHotelSubCategoryList().get(79501).getCategoryName());

@@ -245,10 +245,7 @@ public class ShopAndRoomServiceTest extends AppTest {
 
         // John logs out; a registered guest logs in, whose password, "$" and all, stands for the reservation code
         main.getWindow().getDecorView().findViewById(R.id.Button_user_profile_sign_in).performClick();
-        ((ListView) AppRun.next(20000).findViewById(R.id.listView)).getChildAt(0).performClick();
-        Activity form = AppRun.next(20000);
-        form.findViewById(R.id.reservation).performClick();
-        AppRun.idle();
+        Activity form = AppRun.reservationForm(AppRun.loginForm(AppRun.next(20000), 0));
         bill = myBill(AppRun.login(form, NIKOS, "Kite$urf9"));
         assertEquals(Collections.singletonList("Reservation: (1) 0.00€"),
                 CartSteps.lines((TableLayout) bill.findViewById(R.id.tableLayout_my_bill_additional)));
