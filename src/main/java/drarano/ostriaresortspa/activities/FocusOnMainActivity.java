@@ -33,6 +33,8 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import gr.drarano.ihotel.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
@@ -302,7 +304,7 @@ public class FocusOnMainActivity extends Activity {
                     statement.bindString(21, json_data.optString("color", "#000000"));
                     statement.bindString(22, objectMultiHotels.toString());
                     statement.bindString(23, objectSplashScreen.toString());
-                    statement.bindString(24, objectLanguage.names().toString());
+                    statement.bindString(24, objectLanguage.length() > 0 ? objectLanguage.names().toString() : "[]");
                     statement.bindString(25, domain);
                     statement.execute();
                 }
@@ -373,7 +375,12 @@ public class FocusOnMainActivity extends Activity {
 
                 protected String doInBackground(Void... nothing) {
                     String returnType = null;
-                    String url = URLs.LoginGuestURL.replace("XXXX", email).replace("YYYY", password).replace("ZZZZ", hotelCode);
+                    String url;
+                    try {
+                        url = URLs.LoginGuestURL.replace("XXXX", URLEncoder.encode(email, "UTF-8")).replace("YYYY", URLEncoder.encode(password, "UTF-8")).replace("ZZZZ", hotelCode);
+                    } catch (UnsupportedEncodingException e) {
+                        throw new IllegalStateException(e);
+                    }
 
                     JSONArray json = CommonUtils.readJsonArrayForUrl(url);
 

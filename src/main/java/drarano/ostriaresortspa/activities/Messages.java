@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Messages extends MyActivity{
-	AsyncTask sendMessage = new AsyncTask<String, String, String>() {
+	class SendMessage extends AsyncTask<String, String, String> {
 		
 		private String message;
 		
@@ -77,7 +77,7 @@ public class Messages extends MyActivity{
 			if(editMessage != null)
 				editMessage.setText("");
 		}
-	};
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Mint.initAndStartSession(this, "YOUR_MINT_API_KEY");
@@ -149,7 +149,7 @@ private void setuplayout(){
 		case R.id.send_message:
 			if(editMessage != null &&editMessage.length() > 0){
 				
-				sendMessage.execute("");
+				new SendMessage().execute("");
 			}
 			break;
 		default:
@@ -255,8 +255,7 @@ private void setuplayout(){
 								HashMap<String, String> temp = new HashMap<String, String>();
 								String title = obj.optString("subject");
 								if(adapterRequest != null){
-									adapterRequest.setItemMessage(i, obj.optString("body"));
-									adapterRequest.notifyDataSetInvalidated();
+									publishProgress(String.valueOf(i), obj.optString("body"));
 								}
 								temp.put("code", obj.optString("code"));
 								temp.put("title", title);
@@ -273,6 +272,12 @@ private void setuplayout(){
 				}
 			}
 			return array;
+		}
+		@Override
+		protected void onProgressUpdate(String... values) {
+			super.onProgressUpdate(values);
+			adapterRequest.setItemMessage(Integer.parseInt(values[0]), values[1]);
+			adapterRequest.notifyDataSetInvalidated();
 		}
 		@Override
 		protected void onPostExecute(ArrayList<HashMap<String, String>> result) {

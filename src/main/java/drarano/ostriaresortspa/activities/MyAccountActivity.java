@@ -31,6 +31,9 @@ import drarano.ostriaresortspa.utilities.appUtils;
 
 import gr.drarano.ihotel.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +105,12 @@ public class MyAccountActivity extends Activity {
             protected String doInBackground(Void... params) {
                 String returnType = null;
 
-                String url = URLs.LoginGuestURL.replace("XXXX", email).replace("YYYY", password).replace("ZZZZ", AppSession.ActiveHotelCode);
+                String url;
+                try {
+                    url = URLs.LoginGuestURL.replace("XXXX", URLEncoder.encode(email, "UTF-8")).replace("YYYY", URLEncoder.encode(password, "UTF-8")).replace("ZZZZ", AppSession.ActiveHotelCode);
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
                 JSONArray json = CommonUtils.readJsonArrayForUrl(url);
 
                 AppSession.LoggedInGuest = password;

@@ -259,6 +259,13 @@ public class RegisterBackup extends FragmentActivity implements
 			}
 		}
 
+		if (passwordRegisterform != null) {
+			if (CommonUtils.isEmptyOrNull(passwordRegisterform.getText().toString())) {
+				passwordRegisterform.setError(getString(R.string.reservation_passwrod));
+				flagValidation = false;
+			}
+		}
+
 		if (eMailRegisterform != null) {
 			if (CommonUtils.isEmptyOrNull(eMailRegisterform.getText().toString())) {
 				eMailRegisterform.setError(getString(R.string.reservation_email));

@@ -40,6 +40,8 @@ import gr.drarano.ihotel.R;
 
 import io.fabric.sdk.android.Fabric;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -264,7 +266,7 @@ public class SplashScreen extends Activity {
                     statement.bindString(21, json_data.optString("color", "#000000"));
                     statement.bindString(22, objectMultiHotels.toString());
                     statement.bindString(23, objectSplashScreen.toString());
-                    statement.bindString(24, objectLanguage.names().toString());
+                    statement.bindString(24, objectLanguage.length() > 0 ? objectLanguage.names().toString() : "[]");
                     statement.bindString(25, domain);
 
                     statement.execute();
@@ -412,7 +414,7 @@ public class SplashScreen extends Activity {
                     statement.bindString(21, json_data.optString("color", "#000000"));
                     statement.bindString(22, objectMultiHotels.toString());
                     statement.bindString(23, objectSplashScreen.toString());
-                    statement.bindString(24, objectLanguage.names().toString());
+                    statement.bindString(24, objectLanguage.length() > 0 ? objectLanguage.names().toString() : "[]");
 
                     statement.execute();
 
@@ -615,8 +617,14 @@ public class SplashScreen extends Activity {
                 String mServerUrl = URLs.LoginGuestURL;
                 String returnType = null;
 
-                mServerUrl = mServerUrl.replace("XXXX", email);
-                mServerUrl = mServerUrl.replace("YYYY", password);
+                try {
+                    mServerUrl = mServerUrl.replace("XXXX", URLEncoder.encode(email, "UTF-8"));
+                    mServerUrl = mServerUrl.replace("YYYY", URLEncoder.encode(password, "UTF-8"));
+                }
+                catch(UnsupportedEncodingException e)
+                {
+                    throw new IllegalStateException(e);
+                }
                 mServerUrl = mServerUrl.replace("ZZZZ", hotelCode);
 
                 JSONArray aresp = CommonUtils.readJsonArrayForUrl(mServerUrl);

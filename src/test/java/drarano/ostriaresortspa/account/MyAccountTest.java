@@ -59,16 +59,16 @@ public class MyAccountTest extends AppTest {
         assertEquals(MainActivity.class, AppRun.next(20000).getClass());
     }
 
-    /** The typed password goes into the login URL as it is, "$" too. */
+    /** The typed e-mail and password reach the login as they are, "+", "&" and "$" too. */
     @Test
-    public void aRegisteredGuestLogsInWithAPasswordThatHoldsADollar() throws Exception {
+    public void aRegisteredGuestLogsInWithAnEmailAndPasswordThatHoldPlusAmpersandAndDollar() throws Exception {
         Activity account = myAccount(AppRun.demoLogin());
-        ((EditText) account.findViewById(R.id.etxtEmail)).setText("nikos.dimas@guest.example");
-        ((EditText) account.findViewById(R.id.etxtPass)).setText("Kite$urf9");
+        ((EditText) account.findViewById(R.id.etxtEmail)).setText("eleni+ostria@guest.example");
+        ((EditText) account.findViewById(R.id.etxtPass)).setText("Sea&Sun+2$");
         account.findViewById(R.id.btnSignIn).performClick();
         Activity welcome = AppRun.next(20000);
         assertEquals(WelcomeScreen.class, welcome.getClass());
         assertEquals(LoginData.REGISTRATION_LOGIN, AppSession.LoggedData.LoginType);
-        assertEquals("Kite$urf9", AppSession.LoggedData.password);
+        assertEquals("Sea&Sun+2$", AppSession.LoggedData.password);
     }
 }

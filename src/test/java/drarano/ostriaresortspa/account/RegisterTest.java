@@ -24,6 +24,7 @@ import drarano.ostriaresortspa.AppRun;
 import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.Register;
+import drarano.ostriaresortspa.activities.RegisterBackup;
 import drarano.ostriaresortspa.activities.WelcomeScreen;
 import drarano.ostriaresortspa.model.LoginData;
 import drarano.ostriaresortspa.other.AppSession;
@@ -91,6 +92,14 @@ public class RegisterTest extends AppTest {
         assertEquals(LoginData.REGISTRATION_LOGIN, AppSession.LoggedData.LoginType);
         welcome.findViewById(R.id.welcome_start).performClick();
         assertEquals(MainActivity.class, AppRun.next(20000).getClass());
+    }
+
+    /** The older register screen refuses an empty password too. */
+    @Test
+    public void theOlderRegisterScreenRefusesAnEmptyPassword() throws Exception {
+        Activity register = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RegisterBackup.class));
+        register.findViewById(R.id.Button_send_form).performClick();
+        assertEquals("Password", String.valueOf(field(register, R.id.password_Register_form).getError()));
     }
 
     /** A birth date can be picked from the years up to this one, the stay dates from 2014 to 2028. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.GridView;
@@ -16,9 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import drarano.ostriaresortspa.AppRun;
 import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.LoginForm;
+import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.SelectHotel;
 import drarano.ostriaresortspa.app.MyApp;
+import drarano.ostriaresortspa.other.AppSession;
 import drarano.ostriaresortspa.utilities.CommonUtils;
+import drarano.ostriaresortspa.utilities.appUtils;
 
 import gr.drarano.ihotel.R;
 
@@ -70,5 +74,17 @@ public class StartTest extends AppTest {
         assertEquals("Καθαριότητα", MyApp.CurrentHotel.getGuestServiceCategoryList().get(7921).getCategoryName());
         assertEquals("Η ιστορία μας",
                 MyApp.CurrentHotel.getHotelInfoCategoryList().get(7901).getHotelSubCategoryList().get(79501).getCategoryName());
+    }
+
+    /** A start with a stored login logs the guest in with the e-mail and password as they are, "+", "&" and "$" too. */
+    @Test
+    public void aStoredLoginLogsInAtStart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        appUtils.putPref("last_email", "eleni+ostria@guest.example", app);
+        appUtils.putPref("last_pass", "Sea&Sun+2$", app);
+        appUtils.putPref("last_hotel", "79", app);
+        AppRun.launch();
+        assertEquals(MainActivity.class, AppRun.next(30000).getClass());
+        assertEquals("eleni+ostria@guest.example", AppSession.LoggedData.email);
     }
 }

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import drarano.ostriaresortspa.AppRun;
@@ -20,6 +23,7 @@ import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.ContainerActivity;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.MenuMoreInfo;
+import drarano.ostriaresortspa.activities.Messages;
 import drarano.ostriaresortspa.model.RegistrationModel;
 import drarano.ostriaresortspa.network.Services;
 
@@ -121,5 +125,19 @@ public class ChatTest extends AppTest {
         AppRun.server.hotelReply("79", r.Email, "Yes, behind the hotel.");
         assertEquals(asList("hotel*: Welcome, Mr Alexiou.", "me: Is there parking?", "hotel*: Yes, behind the hotel."),
                 ChatSteps.awaitBubbles(chat, 3, 15000));
+    }
+
+    /** The messages screen sends each message the guest types there, the second one too. */
+    @Test
+    public void theMessagesScreenSendsEachMessage() throws Exception {
+        AppRun.login(0, ChatSteps.MARIA, ChatSteps.MARIA_CODE);
+        Activity messages = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), Messages.class));
+        for (String text : asList("Two extra towels, please.", "And a pillow.")) {
+            int before = ChatSteps.sentByGuests().size();
+            ((EditText) messages.findViewById(R.id.editText)).setText(text);
+            messages.findViewById(R.id.send_message).performClick();
+            assertTrue(AppRun.waitUntil(() -> ChatSteps.sentByGuests().size() == before + 1, 10000));
+            assertEquals(text, ChatSteps.sentByGuests().get(before).get("Message").getAsString());
+        }
     }
 }

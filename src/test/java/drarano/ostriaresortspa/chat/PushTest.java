@@ -32,6 +32,7 @@ import drarano.ostriaresortspa.activities.ShowWebView;
 import drarano.ostriaresortspa.firebase.AppFirebaseMessagingService;
 import drarano.ostriaresortspa.fragment.Message_fragment;
 import drarano.ostriaresortspa.other.AppSession;
+import drarano.ostriaresortspa.utilities.appUtils;
 
 import gr.drarano.ihotel.R;
 
@@ -133,5 +134,22 @@ public class PushTest extends AppTest {
         assertEquals(0, messagesTab(again));
         assertEquals(List.of("hotel*: Your table is ready."), ChatSteps.awaitBubbles(ChatSteps.chat(again), 1, 10000));
         assertSame(again, AppSession.MainActivityHandle);
+    }
+
+    /** A chat push tapped when the app is not running: the stored login, "+", "&" and "$" in it too, opens the chat. */
+    @Test
+    public void aChatPushLogsTheStoredGuestInWhenTheAppIsNotRunning() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        appUtils.putPref("last_email", "eleni+ostria@guest.example", app);
+        appUtils.putPref("last_pass", "Sea&Sun+2$", app);
+        appUtils.putPref("last_hotel", "79", app);
+        AppSession.MainActivityHandle = null;
+        AppSession.HasBasicData = false;
+
+        push("d_title", "Ostria Resort & Spa", "d_message", "Your table is ready.", "d_type", "4");
+        assertEquals(FocusOnMainActivity.class, tap(notification("Your table is ready.")).getClass());
+        MainActivity main = (MainActivity) AppRun.next(20000);
+        assertEquals(0, messagesTab(main));
+        assertEquals("eleni+ostria@guest.example", AppSession.LoggedData.email);
     }
 }
