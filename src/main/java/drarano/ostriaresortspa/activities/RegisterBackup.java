@@ -289,13 +289,13 @@ public class RegisterBackup extends FragmentActivity implements
 
 		if (checkOutRegisterform != null) {
 			if (CommonUtils.isEmptyOrNull(checkOutRegisterform.getText().toString())) {
-				checkOutRegisterform.setError(getString(R.string.reservation_checkin));
+				checkOutRegisterform.setError(getString(R.string.reservation_checkout));
 				flagValidation = false;
 			}
 		}
 		if (checkInRegisterform != null) {
 			if (CommonUtils.isEmptyOrNull(checkInRegisterform.getText().toString())) {
-				checkInRegisterform.setError(getString(R.string.reservation_checkout));
+				checkInRegisterform.setError(getString(R.string.reservation_checkin));
 				flagValidation = false;
 			}
 		}

@@ -94,12 +94,13 @@ public class RegisterTest extends AppTest {
         assertEquals(MainActivity.class, AppRun.next(20000).getClass());
     }
 
-    /** The older register screen refuses an empty password too. */
+    /** The older register screen refuses an empty password too, and names each empty date as the newer one does. */
     @Test
     public void theOlderRegisterScreenRefusesAnEmptyPassword() throws Exception {
         Activity register = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), RegisterBackup.class));
         register.findViewById(R.id.Button_send_form).performClick();
         assertEquals("Password", String.valueOf(field(register, R.id.password_Register_form).getError()));
+        assertEquals("Check-in date", String.valueOf(field(register, R.id.checkIn_Register_form).getError()));
     }
 
     /** A birth date can be picked from the years up to this one, the stay dates from 2014 to 2028. */
