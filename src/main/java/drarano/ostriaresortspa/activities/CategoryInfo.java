@@ -70,11 +70,13 @@ public class CategoryInfo extends MyActivity implements View.OnClickListener {
     protected void onStart() {
         super.onStart();
         // The layout is built and the slideshow started only when a category code arrived. The
-        // interval is in milliseconds, so 6000 means each photo stays 6 seconds.
+        // interval is in milliseconds, so 6000 means each photo stays 6 seconds. onStop stops the
+        // slideshow, so it is started again here when the screen comes back.
         if (!CommonUtils.isEmptyOrNull(requestId)) {
             setupLayout();
             viewflipper.setAutoStart(true);
             viewflipper.setFlipInterval(6000);
+            viewflipper.startFlipping();
         }
     }
 

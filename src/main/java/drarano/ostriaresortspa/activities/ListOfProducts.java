@@ -65,7 +65,8 @@ public class ListOfProducts extends MyActivity {
 	@Override
 	protected void onStart() {
 		// The layout is rebuilt every time the activity becomes visible. The removeAllViews calls
-		// in the setup methods keep rows from piling up on each return.
+		// in the setup methods keep rows from piling up on each return, and the product cursors of
+		// the lists they drop are closed first.
 		super.onStart();
 		// equalsIgnoreCase(null) is false, so a missing activityName falls through to room
 		// service. Only that branch sets the hotel name as title.
@@ -89,6 +90,7 @@ public class ListOfProducts extends MyActivity {
 					"categoryCode like ?",
 					new String[] { categoryId }, null, null, null, null);
 			if (cursor != null) {
+				closeProductCursors(linear);
 				linear.removeAllViews();
 				try {
 					while (cursor.moveToNext()) {
@@ -189,6 +191,7 @@ public class ListOfProducts extends MyActivity {
 					"categoryCode like ?",
 					new String[] { categoryId }, null, null, null, null);
 			if (cursor != null) {
+				closeProductCursors(linear);
 				linear.removeAllViews();
 				// Added right after clearing, so the banner sits above all sub-category rows.
 				setUpImageBackgroundForShooping();
@@ -275,6 +278,23 @@ public class ListOfProducts extends MyActivity {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Closes the cursors of the product lists in the layout, which the lists' adapters hold open.
+	 */
+	private void closeProductCursors(LinearLayout linear) {
+		for (int i = 0; i < linear.getChildCount(); i++) {
+			if (linear.getChildAt(i) instanceof HListView) {
+				((CursorAdapter) ((HListView) linear.getChildAt(i)).getAdapter()).changeCursor(null);
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		closeProductCursors((LinearLayout) findViewById(R.id.linearListOfProducts));
 	}
 
 	/**

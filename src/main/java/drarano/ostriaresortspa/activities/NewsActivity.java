@@ -53,7 +53,7 @@ public class NewsActivity extends MyActivity {
         if (actionbar != null) {
 
             String applicationColor = MyPreferences.getHotelColor();
-            if (CommonUtils.isEmptyOrNull(applicationColor)) {
+            if (!CommonUtils.isEmptyOrNull(applicationColor)) {
                 actionbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(applicationColor)));
             } else {
                 try {

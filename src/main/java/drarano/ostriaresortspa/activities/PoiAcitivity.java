@@ -266,10 +266,11 @@ public class PoiAcitivity extends Activity implements View.OnClickListener,
         Criteria criteria = new Criteria();
 
         // Uses the best enabled provider with empty criteria. The last known fix can be missing or
-        // old; when it is null the camera does not move.
+        // old; when it is null the camera does not move. With every provider off there is no
+        // provider, and so no fix.
         String provider = locationManager.getBestProvider(criteria, true);
 
-        Location location = locationManager.getLastKnownLocation(provider);
+        Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
         if (location != null) {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
@@ -486,7 +487,9 @@ public class PoiAcitivity extends Activity implements View.OnClickListener,
     public boolean onMarkerClick(Marker marker) {
         Log.e("onMarkerClick", "MPIKES");
         // Pins are matched by title only, so every pin with that title opens its own details
-        // screen.
+        // screen. Before the pins have come there is nothing to open.
+        if (allMarkerHashMap == null)
+            return false;
         for (int i = 0; i < allMarkerHashMap.size(); i++) {
 
             if (allMarkerHashMap.get(i).get("title").equals(marker.getTitle())) {

@@ -188,9 +188,10 @@ public class PoiHotelSelection extends Activity implements
 
         Criteria criteria = new Criteria();
 
+        // With every provider off there is no provider, and no last known location.
         String provider = locationManager.getBestProvider(criteria, true);
 
-        Location location = locationManager.getLastKnownLocation(provider);
+        Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
         if (location != null) {
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();

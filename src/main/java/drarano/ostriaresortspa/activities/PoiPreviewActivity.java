@@ -38,6 +38,8 @@ public class PoiPreviewActivity extends Activity {
 
 
     private PoiModel input;
+    // Cycles the photos; it restarts itself, so it is cancelled when the screen goes.
+    private CountDownTimer slideTimer;
     //</editor-fold>
 
     @Override
@@ -103,8 +105,8 @@ public class PoiPreviewActivity extends Activity {
             // A single photo is shown as is. Cycling starts only from two photos.
             if (input.photos.size() > 1) {
                 // The timer runs for 4 s and is restarted from onFinish, so the pages keep cycling
-                // about every 4 s.
-                new CountDownTimer(4000, 4000) {
+                // about every 4 s until onDestroy cancels it.
+                slideTimer = new CountDownTimer(4000, 4000) {
                     @Override
                     public void onTick(long l) {
                         // Each flip fades the new page from half to full opacity over 1 s, well
@@ -174,6 +176,13 @@ public class PoiPreviewActivity extends Activity {
         //endregion
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (slideTimer != null)
+            slideTimer.cancel();
     }
 
 }

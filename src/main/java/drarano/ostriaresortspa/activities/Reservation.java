@@ -196,8 +196,8 @@ public class Reservation extends MyFragmentActivity implements
 
         // Registered users can only book as external clients, and reservation logins only as hotel
         // guests. callOnClick runs onClick synchronously, which shows the chosen panel and
-        // restyles both tabs. The other tab is then disabled so it cannot be switched back. Other
-        // login types keep both tabs, and SendRequest shows them the demo dialog.
+        // restyles both tabs. The other tab is then greyed and disabled so it cannot be switched
+        // back. Other login types keep both tabs, and SendRequest shows them the demo dialog.
         if (AppSession.LoggedData.LoginType == LoginData.REGISTRATION_LOGIN) {
 
             String applicationColor = MyPreferences.getHotelColor();
@@ -209,9 +209,9 @@ public class Reservation extends MyFragmentActivity implements
                 } catch (Exception e) {
                     DebugUtils.throwIllegalStateInCaseOfDebug(e);
                 }
-            textHotel.setTextColor(getResources().getColor(R.color.gray_disabled));
             textHotel.setBackgroundResource(android.R.color.transparent);
             textExternal.callOnClick();
+            textHotel.setTextColor(getResources().getColor(R.color.gray_disabled));
             textHotel.setEnabled(false);
         } else if (AppSession.LoggedData.LoginType == LoginData.RESERVATION_LOGIN) {
 
@@ -225,9 +225,9 @@ public class Reservation extends MyFragmentActivity implements
                     DebugUtils.throwIllegalStateInCaseOfDebug(e);
                 }
 
-            textExternal.setTextColor(getResources().getColor(R.color.gray_disabled));
             textExternal.setBackgroundResource(android.R.color.transparent);
             textHotel.callOnClick();
+            textExternal.setTextColor(getResources().getColor(R.color.gray_disabled));
             textExternal.setEnabled(false);
         }
 

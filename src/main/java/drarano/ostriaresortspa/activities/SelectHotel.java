@@ -119,7 +119,7 @@ public class SelectHotel extends AppCompatActivity implements View.OnClickListen
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
         ListView listView = (ListView) findViewById(R.id.listView);
 
-        MyApp.myDB.getReadableDatabase().query("table_hotel", HotelData.FIELDS, null, null, null, null, null);
+        MyApp.myDB.getReadableDatabase().query("table_hotel", HotelData.FIELDS, null, null, null, null, null).close();
 
         // The adapter and the search below share this one list, so a position counted here is the
         // adapter's row index.

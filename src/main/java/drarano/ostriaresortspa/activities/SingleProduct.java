@@ -152,6 +152,8 @@ public class SingleProduct extends MyActivity implements View.OnClickListener {
                 }
             }
         }
+        if (cursor != null)
+            cursor.close();
     }
 
     @Override

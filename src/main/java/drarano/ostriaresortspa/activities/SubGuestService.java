@@ -180,12 +180,22 @@ public class SubGuestService extends MyActivity implements View.OnClickListener 
 				next.setVisibility(View.GONE);
 			}
 		}
+		// The cursor of the list set up before (on an earlier onStart) is closed.
+		if (adapter != null)
+			adapter.changeCursor(null);
 		adapter = new CustomAdapter(this, cursor, false);
 		list.setAdapter(adapter);
 		// This runs on every onStart, so the stored selections are cleared each time the list is
 		// set up again. The check in onClick only sees entries added after that.
 		MyPreferences.setArrayRequest(new HashSet<HashMap<String, String>>());
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (adapter != null)
+			adapter.changeCursor(null);
 	}
 
 	@Override

@@ -224,14 +224,20 @@ public class WorldWeather extends MyActivity {
         ImageView imageFirst = (ImageView) findViewById(R.id.imageView_weather_first);
         ImageView imageSecond = (ImageView) findViewById(R.id.imageView_weather_second);
         ImageView imageThird = (ImageView) findViewById(R.id.imageView_weather_third);        
-        // The fourth entry of each day supplies that day's icon. Each day list needs at least four
-        // entries, or get(3) throws here, outside any try.
-        AsyncWeatherUrl task1 = new AsyncWeatherUrl(this, imageFirst, URLs.BaseWeatherImagesURL + w1.get(3).weather.get(0).icon + ".png" );
-        task1.execute();
-        AsyncWeatherUrl task2= new AsyncWeatherUrl(this, imageSecond, URLs.BaseWeatherImagesURL + w2.get(3).weather.get(0).icon + ".png" );
-        task2.execute();
-        AsyncWeatherUrl task4 = new AsyncWeatherUrl(this, imageThird, URLs.BaseWeatherImagesURL + w3.get(3).weather.get(0).icon + ".png" );
-        task4.execute();
+        // The fourth entry of each day supplies that day's icon. A day with fewer than four entries
+        // (a short forecast) gets no icon.
+        if (w1.size() > 3) {
+            AsyncWeatherUrl task1 = new AsyncWeatherUrl(this, imageFirst, URLs.BaseWeatherImagesURL + w1.get(3).weather.get(0).icon + ".png" );
+            task1.execute();
+        }
+        if (w2.size() > 3) {
+            AsyncWeatherUrl task2= new AsyncWeatherUrl(this, imageSecond, URLs.BaseWeatherImagesURL + w2.get(3).weather.get(0).icon + ".png" );
+            task2.execute();
+        }
+        if (w3.size() > 3) {
+            AsyncWeatherUrl task4 = new AsyncWeatherUrl(this, imageThird, URLs.BaseWeatherImagesURL + w3.get(3).weather.get(0).icon + ".png" );
+            task4.execute();
+        }
 	  }
 
 	/**
@@ -342,8 +348,9 @@ public class WorldWeather extends MyActivity {
 		@Override
 		protected void onPostExecute(BaseWeatherJson result) {
 
-			// A null result leaves the layout as it is, with no message shown.
-			if (null != result) {
+			// A null result, or one without forecast entries (an empty list, or the server's "city
+			// not found" answer, which has none), leaves the layout as it is, with no message shown.
+			if (null != result && result.list != null && !result.list.isEmpty()) {
 				initLayout(result);
 			}
 		}

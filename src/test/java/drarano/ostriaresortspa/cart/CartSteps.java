@@ -2,12 +2,14 @@ package drarano.ostriaresortspa.cart;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +85,17 @@ final class CartSteps {
             }
         }
         throw new AssertionError("no product " + name);
+    }
+
+    /** The product cursors of a product list's horizontal lists. */
+    static List<Cursor> productCursors(Activity products) {
+        List<HListView> lists = new ArrayList<>();
+        collect(products.findViewById(R.id.linearListOfProducts), lists);
+        List<Cursor> cursors = new ArrayList<>();
+        for (HListView list : lists) {
+            cursors.add(((CursorAdapter) list.getAdapter()).getCursor());
+        }
+        return cursors;
     }
 
     private static void collect(View view, List<HListView> lists) {

@@ -1,9 +1,11 @@
 package drarano.ostriaresortspa.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
@@ -17,6 +19,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import drarano.ostriaresortspa.AppRun;
 import drarano.ostriaresortspa.AppTest;
@@ -92,6 +96,29 @@ public class ShopAndRoomServiceTest extends AppTest {
         product = AppRun.next(5000);
         assertEquals("Sun Hat", text(product, R.id.textView_show_product_name));
         assertEquals("15.0 €", text(product, R.id.textView_show_product_price));
+    }
+
+    /** A category's product lists, built again when come back to and at last closed, close the product cursors they leave. */
+    @Test
+    public void theProductListsCloseTheirCursorsWhenBuiltAgainAndWhenClosed() throws Exception {
+        MainActivity main = AppRun.login(0, MARIA, "AX4821");
+        for (String[] category : new String[][]{{"Room Service", "All Day Menu"}, {"Shopping", "Beach Shop"}}) {
+            CartSteps.tapRow(categories(main, category[0]), category[1]);
+            ActivityController<ListOfProducts> products = Robolectric.buildActivity(ListOfProducts.class, AppRun.nextStarted()).setup();
+            List<Cursor> first = CartSteps.productCursors(products.get());
+            assertFalse(first.isEmpty());
+
+            products.pause().stop().restart().resume();
+            List<Cursor> second = CartSteps.productCursors(products.get());
+            assertEquals(first.size(), second.size());
+            for (Cursor cursor : first) {
+                assertTrue(category[1], cursor.isClosed());
+            }
+            products.pause().stop().destroy();
+            for (Cursor cursor : second) {
+                assertTrue(category[1], cursor.isClosed());
+            }
+        }
     }
 
     @Test

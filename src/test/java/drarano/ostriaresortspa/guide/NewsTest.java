@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import drarano.ostriaresortspa.AppRun;
 import drarano.ostriaresortspa.AppTest;
@@ -38,11 +42,20 @@ public class NewsTest extends AppTest {
         return source.list;
     }
 
+    /** The colour the screen's action bar is drawn in (the platform's bar keeps it in its container). */
+    private static int actionBarColour(Activity activity) {
+        View bar = activity.getWindow().getDecorView().findViewById(
+                Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
+        return ((ColorDrawable) ReflectionHelpers.getField(bar, "mBackground")).getColor();
+    }
+
     @Test
     public void aCategorysSourcesShowTheirHeadlinesAndAHeadlineItsPage() throws Exception {
         MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
         Activity news = AppRun.tilePage(main, "NEWS", "Internet News");
         assertEquals(NewsActivity.class, news.getClass());
+        // in the hotel's colour, as the other screens
+        assertEquals(0xFF1B6E8C, actionBarColour(news));
 
         GridView grid = (GridView) news.findViewById(R.id.gridNews);
         List<String> categories = new ArrayList<>();

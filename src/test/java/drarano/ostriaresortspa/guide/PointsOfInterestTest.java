@@ -1,11 +1,17 @@
 package drarano.ostriaresortspa.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,7 +27,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import drarano.ostriaresortspa.AppRun;
 import drarano.ostriaresortspa.AppTest;
@@ -102,5 +110,27 @@ public class PointsOfInterestTest extends AppTest {
         screen.pause().stop().restart().resume();
         AppRun.idle();
         assertEquals(shown, AppRun.texts(rows));
+    }
+
+    /** The guest's own place, tapped on the points' map before the points have come, opens nothing. */
+    @Test
+    public void theOwnPlaceTappedBeforeThePointsHaveComeOpensNothing() throws Exception {
+        AppRun.launch();
+        AppRun.next(20000);
+        ActivityController<PoiAcitivity> screen = Robolectric.buildActivity(PoiAcitivity.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(36.8931);
+        here.setLongitude(27.2877);
+        shadowOf((LocationManager) screen.get().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        // the points' fetch waits
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        GoogleMap map = GuideSteps.map(screen.setup().get());
+
+        Marker own = GuideSteps.markerAt(map, 36.8931, 27.2877);
+        assertNotNull(own);
+        map.clickMarker(own);
+        AppRun.idle();
+        assertNull(AppRun.nextStarted());
     }
 }

@@ -1,14 +1,17 @@
 package drarano.ostriaresortspa.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -16,12 +19,16 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import drarano.ostriaresortspa.AppRun;
 import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.PoiPreviewActivity;
 import drarano.ostriaresortspa.activities.ShowWebView;
+import drarano.ostriaresortspa.model.ViewModels.PoiModel;
 
 import gr.drarano.ihotel.R;
 
@@ -105,5 +112,27 @@ public class TravelGuideMapTest extends AppTest {
         });
         assertNotNull(GuideSteps.markerAt(map, 36.9031, 27.2997).getIcon());
         assertNotNull(GuideSteps.markerAt(map, 36.8851, 27.3077).getIcon());
+    }
+
+    /** A point's preview goes through its photos, one every 4 seconds, until it is closed. */
+    @Test
+    public void aPreviewFlipsItsPhotosUntilItIsClosed() throws Exception {
+        PoiModel point = new PoiModel();
+        point.title = "Sandy Bay";
+        point.poiPhoto = RuntimeEnvironment.getApplication().getString(R.string.image_url) + "poi_sandy_bay.png";
+        for (String photo : Arrays.asList("poi_sandy_bay_1.jpg", "poi_pebble_cove_1.jpg", "poi_olive_tree_1.jpg")) {
+            point.photos.add(RuntimeEnvironment.getApplication().getString(R.string.image_url) + photo);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiPreviewActivity.class).putExtra("data", point);
+        ActivityController<PoiPreviewActivity> preview = Robolectric.buildActivity(PoiPreviewActivity.class, intent).setup();
+        ViewFlipper photos = (ViewFlipper) preview.get().findViewById(R.id.imgFlipper);
+        int shown = photos.getDisplayedChild();
+        AppRun.idleFor(4000);
+        assertNotEquals(shown, photos.getDisplayedChild());
+
+        preview.pause().stop().destroy();
+        shown = photos.getDisplayedChild();
+        AppRun.idleFor(8000);
+        assertEquals(shown, photos.getDisplayedChild());
     }
 }

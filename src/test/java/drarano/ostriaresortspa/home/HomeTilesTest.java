@@ -76,8 +76,9 @@ public class HomeTilesTest extends AppTest {
         assertEquals("http://www.ostria-resort.example/offers/early-booking", link.getDataString());
     }
 
+    /** An info page come back to shows each of its photos once, and goes on flipping through them. */
     @Test
-    public void anInfoPageShowsEachOfItsPhotosOnceWhenComeBackTo() throws Exception {
+    public void anInfoPageShowsEachOfItsPhotosOnceAndFlipsThemWhenComeBackTo() throws Exception {
         AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryInfo.class)
                 .putExtra("hotelCode", "79").putExtra("categoryCode", "79506").putExtra("reservation", false);
@@ -86,8 +87,11 @@ public class HomeTilesTest extends AppTest {
         // photo1..photo4 of the row; its empty photo5..photo15 show nothing
         assertEquals(4, photos.getChildCount());
 
+        assertTrue(photos.isFlipping());
+
         page.pause().stop().restart().resume();
         AppRun.idle();
         assertEquals(4, photos.getChildCount());
+        assertTrue(photos.isFlipping());
     }
 }
