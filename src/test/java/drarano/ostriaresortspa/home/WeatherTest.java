@@ -42,7 +42,7 @@ public class WeatherTest extends AppTest {
         BaseWeatherJson forecast = Services.GET_Weather("79");
         TimeLineJson now = forecast.list.get(0);
         assertEquals(now.main.temp + "oC", text(weather, R.id.textView_weather_temporature_current));
-        assertEquals("clear sky", text(weather, R.id.textView_weather_text_current));
+        assertEquals(now.weather.get(0).description, text(weather, R.id.textView_weather_text_current));
         assertEquals("4.1mph from the NW", text(weather, R.id.textView_weather_wind));
         assertEquals("60.0%", text(weather, R.id.textView_weather_humidity));
         assertEquals("10000 m", text(weather, R.id.textView_weather_visibility));
