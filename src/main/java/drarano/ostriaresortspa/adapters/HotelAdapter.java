@@ -122,9 +122,10 @@ public class HotelAdapter extends ArrayAdapter<Hotel> {
 	public void OpenHotel(final int pos, boolean forRegister) {
 		Hotel hotel = getItem(pos);
 
-		// The background threads below read AppSession.ActiveHotelCode when they run, not a copy
-		// taken here.
+		// The slide-photo thread below reads AppSession.ActiveHotelCode when it runs, not a copy
+		// taken here; the installation notice keeps this hotel's code.
 		AppSession.ActiveHotelCode = hotel.getHotelCode().toString();
+		final String installHotelCode = AppSession.ActiveHotelCode;
 
 		// The installation notice is sent at most once per hotel. The preference is set only after
 		// a non-"ERROR" reply.
@@ -141,7 +142,7 @@ public class HotelAdapter extends ArrayAdapter<Hotel> {
 					// without setting the preference.
 					do {
 						final String res = Services
-								.GET_NewInstallation(AppSession.ActiveHotelCode);
+								.GET_NewInstallation(installHotelCode);
 
 						if (res.equals("ERROR") && E < 4) {
 							E++;
@@ -156,7 +157,7 @@ public class HotelAdapter extends ArrayAdapter<Hotel> {
 						} else {
 							appUtils.putPrefBool(
 									"install_notify_"
-											+ AppSession.ActiveHotelCode, true,
+											+ installHotelCode, true,
 									context);
 							r = true;
 						}

@@ -185,6 +185,8 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
             category = category == null ? "" : category;
             category = category.toUpperCase();
             if (!CategorieList.get("3").getCategoryUrl().equals("") && !CategorieList.get("3").getCategoryUrl().equals("null")) {
+                tab1 = new WebViewFragment();
+                bundle = new Bundle();
                 bundle.putString("url", CategorieList.get("3").getCategoryUrl());
                 tab1.setArguments(bundle);
                 CategorieList.get("3").setCorrespondingFragment(GuestServiceFragment.newInstance(hotelCode,category,ui_name));
@@ -202,6 +204,8 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
             category = category == null ? "" : category;
             category = category.toUpperCase();
             if (!CategorieList.get("4").getCategoryUrl().equals("") && !CategorieList.get("4").getCategoryUrl().equals("null")) {
+                tab1 = new WebViewFragment();
+                bundle = new Bundle();
                 bundle.putString("url", "http://" + CategorieList.get("4").getCategoryUrl());
                 tab1.setArguments(bundle);
                 CategorieList.get("4").setCorrespondingFragment(WebViewFragment.newInstance("http://" + CategorieList.get("4").getCategoryUrl()));
@@ -236,6 +240,8 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
             category = category == null ? "" : category;
             category = category.toUpperCase();
             if (!CategorieList.get("6").getCategoryUrl().equals("") && !CategorieList.get("6").getCategoryUrl().equals("null")) {
+                tab1 = new WebViewFragment();
+                bundle = new Bundle();
                 bundle.putString("url", CategorieList.get("6").getCategoryUrl());
                 tab1.setArguments(bundle);
                 CategorieList.get("6").setCorrespondingFragment(tab1);
@@ -270,6 +276,8 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
             category = category == null ? "" : category;
             category = category.toUpperCase();
             if (!CategorieList.get("2").getCategoryUrl().equals("") && !CategorieList.get("2").getCategoryUrl().equals("null")) {
+                tab1 = new WebViewFragment();
+                bundle = new Bundle();
                 bundle.putString("url", "http://" + CategorieList.get("2").getCategoryUrl());
                 tab1.setArguments(bundle);
                 CategorieList.get("2").setCorrespondingFragment(tab1);
@@ -280,6 +288,8 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
         if (CategorieList.get("5") != null) {
             if (!CategorieList.get("5").getCategoryUrl().equals("") && !CategorieList.get("5").getCategoryUrl().equals("null")) {
+                tab1 = new WebViewFragment();
+                bundle = new Bundle();
                 bundle.putString("url", "http://" + CategorieList.get("5").getCategoryUrl());
                 tab1.setArguments(bundle);
                 CategorieList.get("5").setCorrespondingFragment(tab1);
@@ -361,10 +371,10 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         String ui_name ="";
 
-        ui_name = CategorieInfoList.get(position).getCategoryName();
+        ui_name = position < CategorieInfoList.size() ? CategorieInfoList.get(position).getCategoryName() : "";
         ui_name = "";
         // Returns the prebuilt fragment stored on the category, not a fresh one per call.
-        for (int i = 0; i < CategorieList.size(); i++) {
+        for (int i = 0; i < CategorieInfoList.size(); i++) {
             if(CategorieInfoList.get(i).getUICode().equalsIgnoreCase(getPageUICode(position))) {
                 ui_name = CategorieInfoList.get(i).getUICode().toUpperCase();
                 break;

@@ -94,7 +94,7 @@ public class AdsModel
                         try {
                             JSONObject json = jsonarray.getJSONObject(0);
                             // The code must be a numeric string, since it goes through
-                            // Integer.parseInt below.
+                            // Integer.parseInt below; any other code drops the ad.
                             String code = json.optString("code");
                             JSONObject objectTitle = new JSONObject();
                             CommonUtils.SetMultilanguageJson(objectTitle, json, "title");
@@ -129,7 +129,7 @@ public class AdsModel
                                         run,types.WITH_IMAGE);
                             }
                             return true;
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             return false;
                         }
                 }
@@ -141,8 +141,8 @@ public class AdsModel
             super.onPostExecute(aBoolean);
             if(aBoolean){
                 if(localModel != null) {
-                    setModel(localModel);
                     setVisibility(VISIBLE);
+                    setModel(localModel);
                 } else
                     setVisibility(GONE);
             }else {
@@ -162,6 +162,8 @@ public class AdsModel
 
     public void setModel(Model model) {
 
+        // The layout is inflated afresh, in place of the one inflated before, not beside it.
+        removeAllViews();
         initLayout();
 
         this.localModel = model;

@@ -171,14 +171,14 @@ public class GuestServiceRequest
         // Three tags drive the flow: datepicker1 picks a single date, while NumberPicker1 picks a
         // start date and then opens NumberPicker2 for the end date, which sets the night count.
         if(datePickerDialog.getTag() == "datepicker1"){
-            String dateTime = dayOfMonth + "-" + monthOfYear + "-" + year;
+            String dateTime = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
             MyPreferences.dateTimeFromRequest = dateTime;
             if(textValue != null)
                 textValue.setText(dateTime);
         } else if(datePickerDialog.getTag() == "NumberPicker1"){
             // dateStart must be set here before NumberPicker2 reports, because that branch parses
             // it.
-            dateStart = dayOfMonth + "-" + monthOfYear + "-" + year;
+            dateStart = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
             FragmentManager fm = ((FragmentActivity)contexta).getSupportFragmentManager();
             final Calendar c = Calendar.getInstance();
             int mYears = c.get(Calendar.YEAR);
@@ -189,7 +189,7 @@ public class GuestServiceRequest
             datePickerDialog1.show(fm, "NumberPicker2");
         }
         else if(datePickerDialog.getTag() == "NumberPicker2"){
-            String dateEnd = dayOfMonth + "-" + monthOfYear + "-" + year;
+            String dateEnd = dayOfMonth + "-" + (monthOfYear + 1) + "-" + year;
             // The pattern matches the day-month-year strings built above, whose numbers are not
             // zero-padded.
             SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy", Locale.ENGLISH);

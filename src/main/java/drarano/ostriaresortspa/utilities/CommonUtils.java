@@ -44,6 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -496,6 +497,8 @@ public class CommonUtils {
         String tag_string_req = "req_login";
 
         JSONArray[] reader = new JSONArray[1];
+        // Volley answers on the main thread, so the wait below needs a caller off the main thread.
+        final CountDownLatch answered = new CountDownLatch(1);
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url,
@@ -510,6 +513,7 @@ public class CommonUtils {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        answered.countDown();
 
 
                     }
@@ -518,12 +522,18 @@ public class CommonUtils {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("ERROR: " + error.getMessage());
+                answered.countDown();
             }
         }
         );
 
 // Adding request to request queue
         MyApp.getInstance().addToRequestQueue(strReq, tag_string_req);
+        try {
+            answered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         return reader[0];
 

@@ -175,6 +175,8 @@ public class Dialogs {
 	}
 
 	static public void showDialogwithoutneg(Context ctx, String title, String message, final Runnable onSuccess, final Runnable onCancel) {
+		// Set once OK or a cancel has been handled, so that the dismiss that follows runs nothing more.
+		final boolean[] handled = new boolean[1];
 		new MaterialDialog.Builder(ctx)
 				.title(title)
 				.content(message)
@@ -183,6 +185,7 @@ public class Dialogs {
 					@Override
 					public void onPositive(MaterialDialog dialog) {
 						super.onPositive(dialog);
+						handled[0] = true;
 						if (onSuccess != null) {
 							onSuccess.run();
 						}
@@ -191,6 +194,7 @@ public class Dialogs {
 				.cancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
+						handled[0] = true;
 						if(onCancel != null)
 							onCancel.run();
 					}
@@ -198,7 +202,7 @@ public class Dialogs {
 				.dismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
-						if(onCancel != null)
+						if(onCancel != null && !handled[0])
 							onCancel.run();
 					}
 				})

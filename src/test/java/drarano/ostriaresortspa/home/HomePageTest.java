@@ -29,6 +29,7 @@ import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.adapters.HlvAdapterBottom;
 import drarano.ostriaresortspa.app.MyApp;
 import drarano.ostriaresortspa.database.HotelInfoCategory;
+import drarano.ostriaresortspa.model.AdsModel;
 import drarano.ostriaresortspa.views.FullVideoView;
 
 import gr.drarano.ihotel.R;
@@ -128,5 +129,19 @@ public class HomePageTest extends AppTest {
         View tile = new HlvAdapterBottom(main, rows, null).newView(main, rows, bottom);
         assertEquals("SPA & Wellness", text(tile, R.id.textView_title));
         rows.close();
+    }
+
+    @Test
+    public void theHotelsAdShowsOnceInItsBanner() throws Exception {
+        MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
+        AdsModel banner = new AdsModel(main);
+        banner.excetudeAsync("home");
+        assertTrue(AppRun.waitUntil(() -> text(banner, R.id.ads_title).length() > 0, 10000));
+        assertEquals("Early booking: 20% off", text(banner, R.id.ads_title));
+        int titles = 0;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getId() == R.id.ads_title) titles++;
+        }
+        assertEquals(1, titles);
     }
 }

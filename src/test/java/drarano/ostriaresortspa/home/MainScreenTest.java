@@ -89,4 +89,36 @@ public class MainScreenTest extends AppTest {
         assertTrue(roomService.toString(), roomService.contains("Continental"));
         assertTrue(roomService.toString(), !roomService.contains("Snacks"));
     }
+
+    @Test
+    public void tabsWithUrlsShowEachItsOwnPageAndATabOfAnotherKindShowsAPlaceholder() throws Exception {
+        MainActivity main = AppRun.login(0, "maria.ioannou@guest.example", "AX4821");
+        String[][] urls = {{"1", "http://www.ostria-resort.example/home"}, {"3", "http://www.ostria-resort.example/services"},
+                {"6", "http://www.ostria-resort.example/shop"}};
+        for (String[] url : urls) {
+            MyApp.myDB.getWritableDatabase().execSQL("UPDATE table_tab_info_categories SET url = ? WHERE uicode = ?",
+                    new Object[]{url[1], url[0]});
+        }
+        main.RebindLanguage();
+        AppRun.idle();
+
+        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        View home = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        assertEquals("http://www.ostria-resort.example/home", shadowOf((WebView) home).getLastLoadedUrl());
+        pager.setCurrentItem(4);
+        AppRun.idle();
+        View shop = ((Fragment) pager.getAdapter().instantiateItem(pager, 4)).getView();
+        assertEquals("http://www.ostria-resort.example/shop", shadowOf((WebView) shop).getLastLoadedUrl());
+
+        // a seventh tab whose kind (UI code) the app does not know
+        MyApp.myDB.getWritableDatabase().execSQL("UPDATE table_tab_categories SET tabcategories = tabcategories || ' : Spa'");
+        MyApp.myDB.getWritableDatabase().execSQL("INSERT INTO table_tab_info_categories (categoryname, othername, uicode, language, id, url)"
+                + " SELECT 'Spa', 'Spa', '7', language, '7999', '' FROM table_tab_categories");
+        main.RebindLanguage();
+        AppRun.idle();
+        pager.setCurrentItem(6);
+        AppRun.idle();
+        assertEquals(7, pager.getAdapter().getCount());
+        assertEquals(MainActivity.PlaceholderFragment.class, pager.getAdapter().instantiateItem(pager, 6).getClass());
+    }
 }

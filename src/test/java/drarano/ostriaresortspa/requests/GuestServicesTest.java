@@ -34,6 +34,7 @@ import drarano.ostriaresortspa.app.MyApp;
 import drarano.ostriaresortspa.app.MyPreferences;
 import drarano.ostriaresortspa.fragment.GuestServiceFragment;
 import drarano.ostriaresortspa.fragment.GuestServiceRequestFragment;
+import drarano.ostriaresortspa.model.GuestServiceRequest.Model;
 
 import gr.drarano.ihotel.R;
 
@@ -216,6 +217,30 @@ public class GuestServicesTest extends AppTest {
             assertEquals("+30 690 111 2222", r.get("PhoneNumber").getAsString());
             assertTrue(r.get("SMSConfirm").getAsBoolean());
         }
+    }
+
+    /** A request row's date as the guest picked it, and the nights between the two dates picked on a nights row. */
+    @Test
+    public void requestRowsShowThePickedDateAndCountTheNights() throws Exception {
+        MainActivity main = AppRun.login(0, Ui.MARIA, Ui.MARIA_CODE);
+        drarano.ostriaresortspa.model.GuestServiceRequest date = new drarano.ostriaresortspa.model.GuestServiceRequest(main);
+        date.setModel(new Model(1, "Date", "", Model.type.DATE));
+        date.performClick();
+        // the picker hands the month counted from 0: 24 January, then 27 February to 2 March
+        date.onDateSet(picker(main, "datepicker1"), 2026, 0, 24);
+        assertEquals("24-1-2026", ((TextView) date.findViewById(R.id.textValue)).getText().toString());
+
+        drarano.ostriaresortspa.model.GuestServiceRequest nights = new drarano.ostriaresortspa.model.GuestServiceRequest(main);
+        nights.setModel(new Model(2, "Nights", "", Model.type.NUMBER));
+        nights.performClick();
+        nights.onDateSet(picker(main, "NumberPicker1"), 2026, 1, 27);
+        nights.onDateSet(picker(main, "NumberPicker2"), 2026, 2, 2);
+        assertEquals("3", ((TextView) nights.findViewById(R.id.textValue)).getText().toString());
+    }
+
+    private static DatePickerDialog picker(MainActivity main, String tag) {
+        AppRun.idle();
+        return (DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** The demo login may fill in the request form and the booking form, but gets the demo dialog instead of sending. */

@@ -32,7 +32,7 @@ public class MainWeatherDataJson {
 
     public float pressure;
 
-    public float sea_leve;
+    public float sea_level;
 
     public float grnd_level;
 
