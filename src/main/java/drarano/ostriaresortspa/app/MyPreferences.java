@@ -653,10 +653,14 @@ public class MyPreferences {
                     if (arrayMess.length() == 0) {
                         arrayMess.put(code);
                     } else {
+                        boolean isStored = false;
                         for (int i = 0; i < arrayMess.length(); i++) {
-                            if (code.contains(arrayMess.optString(i)) == false) {
-                                arrayMess.put(code);
+                            if (code.equals(arrayMess.optString(i))) {
+                                isStored = true;
                             }
+                        }
+                        if (isStored == false) {
+                            arrayMess.put(code);
                         }
                     }
                     editor.putString("messages", arrayMess.toString());
@@ -681,7 +685,7 @@ public class MyPreferences {
                 }
                 if (arrayMess != null) {
                     for (int i = 0; i < arrayMess.length(); i++) {
-                        if (code.contains(arrayMess.optString(i)) == true) {
+                        if (code.equals(arrayMess.optString(i)) == true) {
                             result = true;
                             break;
                         }

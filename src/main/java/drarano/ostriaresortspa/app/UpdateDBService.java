@@ -674,6 +674,7 @@ public class UpdateDBService extends IntentService {
 				db.endTransaction();
 
 			} catch (JSONException e) {
+				MyApp.myDB.getWritableDatabase().endTransaction();
 				DebugUtils.throwIllegalStateInCaseOfDebug(e);
 			}
 		}
@@ -746,6 +747,7 @@ public class UpdateDBService extends IntentService {
 				db.endTransaction();
 
 			} catch (JSONException e) {
+				MyApp.myDB.getWritableDatabase().endTransaction();
 				DebugUtils.throwIllegalStateInCaseOfDebug(e);
 			}
 		}
@@ -805,6 +807,7 @@ public class UpdateDBService extends IntentService {
 				db.setTransactionSuccessful();
 				db.endTransaction();
 			} catch (JSONException e) {
+				MyApp.myDB.getWritableDatabase().endTransaction();
 				DebugUtils.throwIllegalStateInCaseOfDebug(e);
 			}
 		}
@@ -881,6 +884,7 @@ public class UpdateDBService extends IntentService {
 				db.setTransactionSuccessful();
 				db.endTransaction();
 			} catch (JSONException e) {
+				MyApp.myDB.getWritableDatabase().endTransaction();
 				DebugUtils.throwIllegalStateInCaseOfDebug(e);
 			}
 		}

@@ -28,6 +28,7 @@ import drarano.ostriaresortspa.activities.ListOfProducts;
 import drarano.ostriaresortspa.activities.MainActivity;
 import drarano.ostriaresortspa.activities.ShoopingCard;
 import drarano.ostriaresortspa.activities.SingleProduct;
+import drarano.ostriaresortspa.app.MyApp;
 import drarano.ostriaresortspa.app.MyPreferences;
 import drarano.ostriaresortspa.enums.StatusEnum;
 import drarano.ostriaresortspa.model.JsonModels.cart_json.BaseCartJson;
@@ -38,7 +39,7 @@ import gr.drarano.ihotel.R;
 
 /**
  * The room service and the shop as a guest of hotel 79 uses them, from the launcher against the stub server: browsing,
- * the basket, the cart, checkout and the bill.
+ * the basket, the cart, checkout and the bill; and hotel 80's catalogue refresh, whose feeds hold rows without their link.
  */
 public class ShopAndRoomServiceTest extends AppTest {
 
@@ -277,5 +278,15 @@ public class ShopAndRoomServiceTest extends AppTest {
         assertEquals(Collections.singletonList("Reservation: (1) 0.00€"),
                 CartSteps.lines((TableLayout) bill.findViewById(R.id.tableLayout_my_bill_additional)));
         assertEquals("0.00€", text(bill, R.id.textView_shopping_cart_price));
+    }
+
+    /**
+     * Hotel 80's shop and room service feeds each end with a row that has no generalLink: the catalogue refresh at
+     * login skips those tables and leaves the database free for the app's other threads.
+     */
+    @Test
+    public void aCatalogueRowWithoutItsLinkLeavesNoTransactionOpen() throws Exception {
+        AppRun.login(1, "anna.keller@guest.example", "CV1954");
+        assertFalse(MyApp.myDB.getWritableDatabase().inTransaction());
     }
 }
