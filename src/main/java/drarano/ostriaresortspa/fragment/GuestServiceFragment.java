@@ -52,6 +52,7 @@ public class GuestServiceFragment extends Fragment {
     private ViewFlipper imageFlipper;
     private CustomAdapter adapter;
     private SimpleDraweeView topImage;
+    private CountDownTimer galleryTimer;
 
     /**
      * The two-argument factory stores an empty override, so the header shows the localized
@@ -183,10 +184,21 @@ public class GuestServiceFragment extends Fragment {
                             + "title not like ? AND " + "title not like ?",
                     new String[]{hotelCode, "%Message%","%Fast Check in%"}, null, null, null);
         }
-        // The adapter takes over the cursor. With autoRequery true, CursorAdapter re-runs the
-        // query when the underlying data changes.
+        // The adapter takes over the cursor, which onDestroyView closes. With autoRequery true,
+        // CursorAdapter re-runs the query when the underlying data changes.
         adapter = new CustomAdapter(getActivity(), mCursor, true);
         list.setAdapter(adapter);
+    }
+
+    /**
+     * The gallery's timer and the list's cursor go with the view they serve.
+     */
+    @Override
+    public void onDestroyView() {
+        if (galleryTimer != null)
+            galleryTimer.cancel();
+        adapter.changeCursor(null);
+        super.onDestroyView();
     }
 
     /**
@@ -279,8 +291,9 @@ public class GuestServiceFragment extends Fragment {
                 }
                 // The timer restarts itself every 4 s. Each tick shows the next photo with a 1 s
                 // decelerating fade from half to full opacity. onFinish restarts only while the
-                // flipper holds more than one child, so a single photo stays still.
-                new CountDownTimer(4000, 4000) {
+                // flipper holds more than one child, so a single photo stays still. onDestroyView
+                // cancels it.
+                galleryTimer = new CountDownTimer(4000, 4000) {
                     public void onTick(long millisUntilFinished) {
 
 

@@ -691,7 +691,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // Each section card queries its category again to read generalLink. A value
                 // starting with "http" (which includes "https") opens in ShowWebView. Anything
                 // else opens SubGuestService with the id stored in the title's tag.
-                if (textFaculties.getTag() != null) {
+                if (textFaculties != null && textFaculties.getTag() != null) {
                     Cursor cursor = MyApp.myDB.getReadableDatabase()
                             .query("table_categories",
                                     HotelInfoCategory.FIELDS,
@@ -719,7 +719,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             // Same flow as facilities, for the GUEST ROOM FEATURES category.
             case R.id.guest:
-                if (textGuestService.getTag() != null) {
+                if (textGuestService != null && textGuestService.getTag() != null) {
                     Cursor cursor = MyApp.myDB.getReadableDatabase()
                             .query("table_categories",
                                     HotelInfoCategory.FIELDS,
@@ -747,7 +747,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
             // Same flow as facilities, for the ABOUT US category.
             case R.id.home:
-                if (textWelcome.getTag() != null) {
+                if (textWelcome != null && textWelcome.getTag() != null) {
                     Cursor cursor = MyApp.myDB.getReadableDatabase()
                             .query("table_categories",
                                     HotelInfoCategory.FIELDS,

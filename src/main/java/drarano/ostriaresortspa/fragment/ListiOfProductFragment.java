@@ -486,6 +486,7 @@ public class ListiOfProductFragment extends Fragment {
 				}
 
 			}
+			cursorCategory_Shooping_Service.close();
 
 		}
 		if (!hasImage) {

@@ -1,5 +1,6 @@
 package drarano.ostriaresortspa.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
@@ -257,13 +258,13 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener 
                             if (c.moveToFirst()) {
                                 try {
                                     String domain = c.getString(c.getColumnIndex("domain"));
-                                    c.close();
                                     MyApp.CurrentGuest.setGuestName("demoguest@" + domain);
                                     MyApp.CurrentGuest.setGuestPassword("123456");
                                 }catch(Exception ee){
 
                                 }
                             }
+                            c.close();
                             if (GUEST_LOGIN != null
                                     && MyApp.CurrentGuest.getGuestName() != null
                                     && MyApp.CurrentGuest.getGuestPassword() != null) {
@@ -358,6 +359,8 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener 
         v.startAnimation(a);
     }
     private void loginUser(final String email, final String password, final boolean isRemembered) {
+        // taken here: the guest may leave the screen while the task runs, and getActivity() is null then
+        final Activity activity = getActivity();
         new AsyncTask<Void, String, String>() {
 
             @Override
@@ -383,7 +386,7 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener 
                             Log.d("Login", email + " " + loginUser + " " + loginUser.contains(email) + " " + email.contains(loginUser));
                             MyPreferences.saveUserLoginNew(j, password, hotelCode, isRemembered);
 
-                            String android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+                            String android_id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                             MyApp.CurrentGuest.setGuestEmail(j.getString("email"));
                             MyApp.CurrentGuest.setGuestCode(j.getInt("code"));
                             MyApp.CurrentGuest.setGuestName(j.getString("guestName"));
@@ -418,6 +421,8 @@ public class LoginFormFragment extends Fragment implements View.OnClickListener 
             @Override
             protected void onPostExecute(String aString) {
                 super.onPostExecute(aString);
+                if (!isAdded())
+                    return;
                 if (!CommonUtils.isEmptyOrNull(aString) && aString.equals("SUCCESS")) {
                     Intent welcome_screen = new Intent(getActivity(), WelcomeScreen.class);
                     welcome_screen.putExtra("hotelCode", hotelCode);

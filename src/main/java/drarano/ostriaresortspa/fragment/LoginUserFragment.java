@@ -41,6 +41,8 @@ import drarano.ostriaresortspa.utilities.appUtils;
 
 import gr.drarano.ihotel.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -196,14 +198,21 @@ public class LoginUserFragment extends Fragment implements View.OnClickListener 
     }
 
     private void loginUser(final String email, final String password,final boolean checked) {
+        // taken here: the guest may leave the screen while the task runs, and getActivity() is null then
+        final Activity activity = getActivity();
         AsyncTask<Void, String, String> voidAsyncTasklog = new AsyncTask<Void, String, String>() {
 
 
             @Override
             protected String doInBackground(Void... params) {
                 String returnType= null;
-                String url = URLs.LoginGuestURL.replace("XXXX", email);
-                url = url.replace("YYYY", password);
+                String url;
+                try {
+                    url = URLs.LoginGuestURL.replace("XXXX", URLEncoder.encode(email, "UTF-8"));
+                    url = url.replace("YYYY", URLEncoder.encode(password, "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    return returnType;
+                }
                 url = url.replace("ZZZZ", hotelCode);
                 JSONArray json = CommonUtils.readJsonArrayForUrl(url);
 
@@ -244,7 +253,7 @@ public class LoginUserFragment extends Fragment implements View.OnClickListener 
                                 //save it into preferences
                                 MyPreferences.saveUserLoginNew(object, password, hotelCode,checked);
 
-                                Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+                                Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
                                 //created logged in user data
                                 LoginData ld = new LoginData();
@@ -260,14 +269,14 @@ public class LoginUserFragment extends Fragment implements View.OnClickListener 
 
                                 AppSession.LoggedData = ld;
 
-                                appUtils.putPref("last_email", email, getActivity());
-                                appUtils.putPref("last_pass", password, getActivity());
-                                appUtils.putPref("last_hotel", AppSession.ActiveHotelCode, getActivity());
-                                appUtils.putPref("language", CommonUtils.getDeviceLanguage(), getActivity());
+                                appUtils.putPref("last_email", email, activity);
+                                appUtils.putPref("last_pass", password, activity);
+                                appUtils.putPref("last_hotel", AppSession.ActiveHotelCode, activity);
+                                appUtils.putPref("language", CommonUtils.getDeviceLanguage(), activity);
 
                                 String isReg = "";
                                 if (ld.LoginType == LoginData.REGISTRATION_LOGIN) isReg = "1";
-                                appUtils.putPref("isRegistration", isReg, getActivity());
+                                appUtils.putPref("isRegistration", isReg, activity);
 
                                 // sends the Firebase token to the server, retrying a few times on failure
                                 Thread t = new Thread(new Runnable() {
@@ -341,6 +350,8 @@ public class LoginUserFragment extends Fragment implements View.OnClickListener 
             @Override
             protected void onPostExecute(String aString) {
                 super.onPostExecute(aString);
+                if (!isAdded())
+                    return;
                 if (!CommonUtils.isEmptyOrNull(aString) && aString.equals("SUCCESS")) {
                     Intent activity2 = new Intent(getActivity(), WelcomeScreen.class);
                     activity2.putExtra("hotelCode", hotelCode);

@@ -178,6 +178,9 @@ public class MessageTabFragment extends Fragment implements View.OnClickListener
         // CheckChat is reached from onPostExecute on the main thread, so this Handler posts back
         // to the main looper.
         Handler h=new Handler();
+        // The last search when this one is scheduled. onStart's restart can leave two polls waiting
+        // after the same search.
+        final SearchMessagesTask current = searchMsgTask;
         // Polling is chained rather than run on a fixed timer. Each SearchMessagesTask calls
         // CheckChat from onPostExecute, which schedules the next search 6000 ms later. So at most
         // one search runs at a time, and the gap is 6 seconds after the previous result arrives.
@@ -185,8 +188,9 @@ public class MessageTabFragment extends Fragment implements View.OnClickListener
             public void run() {
                 // The flag is checked when the delayed runnable fires, not when it is posted. A
                 // poll already scheduled before onStop or onDestroyView therefore does nothing,
-                // and the chain ends there.
-                if (!MustClose)
+                // and the chain ends there. Of two waiting after the same search, only the first
+                // goes on.
+                if (!MustClose && searchMsgTask == current)
                 {
                     searchMsgTask=new SearchMessagesTask (new Runnable() {
                         @Override

@@ -336,6 +336,9 @@ public class RequestTabFragment extends Fragment implements View.OnClickListener
                 getChat.execute(reqID, maxID);
             }
         } else {
+            // The last fetch when this one is scheduled. A chat opened or polling restarted meanwhile
+            // makes a newer one.
+            final GetRequestChat current = getChat;
             // The Handler is created on the calling thread. Calls from onPostExecute come back on
             // the main thread, so the delayed fetch is posted there too.
             h.postDelayed(new Runnable() {
@@ -343,8 +346,9 @@ public class RequestTabFragment extends Fragment implements View.OnClickListener
                 public void run() {
                     // Checked when the delay ends, not when it is scheduled. PrepareForRequests
                     // only cancels the task that is currently running, so this check is what stops
-                    // a fetch that is already waiting.
-                    if (!MustClose) {
+                    // a fetch that is already waiting. Of two waiting after the same fetch, only the
+                    // first goes on.
+                    if (!MustClose && getChat == current) {
                         Integer maxID = 0;
                         if (chatAdap != null && chatAdap.getCount() > 0) {
                             maxID = chatAdap.GetMaxID();

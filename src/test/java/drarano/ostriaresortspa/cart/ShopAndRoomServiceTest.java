@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.google.gson.JsonObject;
 
@@ -97,6 +98,14 @@ public class ShopAndRoomServiceTest extends AppTest {
         product = AppRun.next(5000);
         assertEquals("Sun Hat", text(product, R.id.textView_show_product_name));
         assertEquals("15.0 €", text(product, R.id.textView_show_product_price));
+
+        // the room service's photos stop going round once the guest has gone far enough from its tab for its view to go
+        ViewFlipper photos = CartSteps.tab(main, "Room Service").getView().findViewById(R.id.categoryFlipper);
+        assertTrue(photos.getChildCount() > 1);
+        CartSteps.tab(main, "Home");
+        int shown = photos.getDisplayedChild();
+        AppRun.idleFor(8500);
+        assertEquals(shown, photos.getDisplayedChild());
     }
 
     /** A category's product lists, built again when come back to and at last closed, close the product cursors they leave. */

@@ -129,6 +129,16 @@ public class HomePageTest extends AppTest {
         View tile = new HlvAdapterBottom(main, rows, null).newView(main, rows, bottom);
         assertEquals("SPA & Wellness", text(tile, R.id.textView_title));
         rows.close();
+
+        // a hotel without the three cards' categories: a tapped card opens nothing
+        MyApp.myDB.getWritableDatabase().execSQL("DELETE FROM table_categories WHERE query_title IN (?,?,?)",
+                new Object[]{"ABOUT US", "GUEST ROOM FEATURES", "FACILITIES and Amenities"});
+        main.RebindLanguage();
+        AppRun.idle();
+        main.findViewById(R.id.home).performClick();
+        main.findViewById(R.id.guest).performClick();
+        main.findViewById(R.id.facilities).performClick();
+        assertNull(AppRun.nextStarted());
     }
 
     @Test

@@ -144,5 +144,10 @@ public class MyRequestsTest extends AppTest {
         assertEquals(View.GONE, view.findViewById(R.id.BottomBar).getVisibility());
         awaitRows(list, 4);
         assertTrue(Ui.rows(list), Ui.rows(list).startsWith("Wake-up Call | "));
+
+        // another request's chat, opened before the first chat's next poll was due: none of the first chat's messages
+        list.performItemClick(Ui.row(list, 1), 1, list.getAdapter().getItemId(1));
+        AppRun.idleFor(6500);
+        assertFalse(Ui.rows(list), AppRun.waitUntil(() -> chatShows(list, "Have a good night."), 3000));
     }
 }
