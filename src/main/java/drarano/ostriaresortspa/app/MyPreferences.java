@@ -241,7 +241,9 @@ public class MyPreferences {
                     String color = cursor.getString(cursor
                             .getColumnIndex("color"));
                     Log.e("Color", "Color ->" + color);
-                    result = "#" + color;
+                    // An empty colour stays empty, so that callers fall back instead of parsing "#".
+                    if (!CommonUtils.isEmptyOrNull(color))
+                        result = "#" + color;
 
                 } catch (IOError e) {
                     DebugUtils.throwIllegalStateInCaseOfDebug(e);
