@@ -33,8 +33,6 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import gr.drarano.ihotel.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
@@ -375,12 +373,7 @@ public class FocusOnMainActivity extends Activity {
 
                 protected String doInBackground(Void... nothing) {
                     String returnType = null;
-                    String url;
-                    try {
-                        url = URLs.LoginGuestURL.replace("XXXX", URLEncoder.encode(email, "UTF-8")).replace("YYYY", URLEncoder.encode(password, "UTF-8")).replace("ZZZZ", hotelCode);
-                    } catch (UnsupportedEncodingException e) {
-                        throw new IllegalStateException(e);
-                    }
+                    String url = URLs.LoginGuestURL.replace("XXXX", CommonUtils.encodeParam(email)).replace("YYYY", CommonUtils.encodeParam(password)).replace("ZZZZ", hotelCode);
 
                     JSONArray json = CommonUtils.readJsonArrayForUrl(url);
 

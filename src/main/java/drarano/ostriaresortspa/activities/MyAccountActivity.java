@@ -31,9 +31,6 @@ import drarano.ostriaresortspa.utilities.appUtils;
 
 import gr.drarano.ihotel.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,12 +102,7 @@ public class MyAccountActivity extends Activity {
             protected String doInBackground(Void... params) {
                 String returnType = null;
 
-                String url;
-                try {
-                    url = URLs.LoginGuestURL.replace("XXXX", URLEncoder.encode(email, "UTF-8")).replace("YYYY", URLEncoder.encode(password, "UTF-8")).replace("ZZZZ", AppSession.ActiveHotelCode);
-                } catch (UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
+                String url = URLs.LoginGuestURL.replace("XXXX", CommonUtils.encodeParam(email)).replace("YYYY", CommonUtils.encodeParam(password)).replace("ZZZZ", AppSession.ActiveHotelCode);
                 JSONArray json = CommonUtils.readJsonArrayForUrl(url);
 
                 AppSession.LoggedInGuest = password;

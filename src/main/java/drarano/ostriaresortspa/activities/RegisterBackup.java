@@ -34,12 +34,12 @@ import drarano.ostriaresortspa.app.MyApp;
 import drarano.ostriaresortspa.app.MyPreferences;
 import drarano.ostriaresortspa.utilities.CommonUtils;
 
+import static drarano.ostriaresortspa.utilities.CommonUtils.encodeParam;
+
 import gr.drarano.ihotel.R;
 
 import ihotel.drarano.gr.slidingmenu.DebugUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Calendar;
 
 public class RegisterBackup extends FragmentActivity implements
@@ -438,15 +438,6 @@ public class RegisterBackup extends FragmentActivity implements
 			});
 			// Adding request to request queue
 			MyApp.getInstance().addToRequestQueue(strReq, tag_string_req);
-		}
-	}
-
-	// Encodes a value for use as a URL query parameter
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
 		}
 	}
 

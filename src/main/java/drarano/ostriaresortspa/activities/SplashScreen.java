@@ -40,8 +40,6 @@ import gr.drarano.ihotel.R;
 
 import io.fabric.sdk.android.Fabric;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -617,14 +615,8 @@ public class SplashScreen extends Activity {
                 String mServerUrl = URLs.LoginGuestURL;
                 String returnType = null;
 
-                try {
-                    mServerUrl = mServerUrl.replace("XXXX", URLEncoder.encode(email, "UTF-8"));
-                    mServerUrl = mServerUrl.replace("YYYY", URLEncoder.encode(password, "UTF-8"));
-                }
-                catch(UnsupportedEncodingException e)
-                {
-                    throw new IllegalStateException(e);
-                }
+                mServerUrl = mServerUrl.replace("XXXX", CommonUtils.encodeParam(email));
+                mServerUrl = mServerUrl.replace("YYYY", CommonUtils.encodeParam(password));
                 mServerUrl = mServerUrl.replace("ZZZZ", hotelCode);
 
                 JSONArray aresp = CommonUtils.readJsonArrayForUrl(mServerUrl);

@@ -41,8 +41,6 @@ import drarano.ostriaresortspa.utilities.appUtils;
 
 import gr.drarano.ihotel.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -206,13 +204,8 @@ public class LoginUserFragment extends Fragment implements View.OnClickListener 
             @Override
             protected String doInBackground(Void... params) {
                 String returnType= null;
-                String url;
-                try {
-                    url = URLs.LoginGuestURL.replace("XXXX", URLEncoder.encode(email, "UTF-8"));
-                    url = url.replace("YYYY", URLEncoder.encode(password, "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    return returnType;
-                }
+                String url = URLs.LoginGuestURL.replace("XXXX", CommonUtils.encodeParam(email));
+                url = url.replace("YYYY", CommonUtils.encodeParam(password));
                 url = url.replace("ZZZZ", hotelCode);
                 JSONArray json = CommonUtils.readJsonArrayForUrl(url);
 

@@ -49,8 +49,6 @@ import gr.drarano.ihotel.R;
 
 import ihotel.drarano.gr.slidingmenu.SlidingMenu;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -453,12 +451,7 @@ public class mymapfragment extends Fragment implements View.OnClickListener, Goo
         @Override
         protected ArrayList<HashMap<String, String>> doInBackground(String... params) {
             ArrayList<HashMap<String, String>> list = new ArrayList<>();
-            String UrlRequest;
-            try {
-                UrlRequest = "http://hotel-api.example/ihotelweb/vadmin/jsonpigadas.asp?securitycode=SECURITY_CODE&jsonsql=SELECT%20*%20FROM%20POIS%20WHERE%20categoryCode=" + URLEncoder.encode(poiscategorycodeClicked, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                return list;
-            }
+            String UrlRequest = "http://hotel-api.example/ihotelweb/vadmin/jsonpigadas.asp?securitycode=SECURITY_CODE&jsonsql=SELECT%20*%20FROM%20POIS%20WHERE%20categoryCode=" + CommonUtils.encodeParam(poiscategorycodeClicked);
             list = new ArrayList<HashMap<String, String>>();
             dataPoints = new ArrayList<>();
             JSONArray jsonArray = null;

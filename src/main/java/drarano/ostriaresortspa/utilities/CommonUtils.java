@@ -854,6 +854,15 @@ public class CommonUtils {
         return requestUrl;
     }
 
+    // Encodes a value for use as a URL query parameter
+    public static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private static String encodeQueryValue(String value) throws UnsupportedEncodingException {
         return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
     }
