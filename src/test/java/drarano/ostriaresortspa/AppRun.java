@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,6 +42,7 @@ import drarano.ostriaresortspa.app.Guest;
 import drarano.ostriaresortspa.app.MyApp;
 import drarano.ostriaresortspa.other.AppSession;
 import drarano.ostriaresortspa.utilities.CommonUtils;
+import drarano.ostriaresortspa.utilities.appUtils;
 
 import gr.drarano.ihotel.R;
 
@@ -162,6 +164,14 @@ public final class AppRun {
         Activity welcome = next(20000);
         welcome.findViewById(R.id.welcome_start).performClick();
         return (MainActivity) next(20000);
+    }
+
+    /** Leaves a login stored as a guest's earlier login does, for the next start or push to log in with. */
+    public static void rememberLogin(String email, String password, String hotelCode) {
+        Context app = RuntimeEnvironment.getApplication();
+        appUtils.putPref("last_email", email, app);
+        appUtils.putPref("last_pass", password, app);
+        appUtils.putPref("last_hotel", hotelCode, app);
     }
 
     /** The demo login: the hotel list's first hotel, then "skip" on the login form, then the welcome screen's Start. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.GridView;
@@ -22,7 +21,6 @@ import drarano.ostriaresortspa.activities.SelectHotel;
 import drarano.ostriaresortspa.app.MyApp;
 import drarano.ostriaresortspa.other.AppSession;
 import drarano.ostriaresortspa.utilities.CommonUtils;
-import drarano.ostriaresortspa.utilities.appUtils;
 
 import gr.drarano.ihotel.R;
 
@@ -79,10 +77,7 @@ public class StartTest extends AppTest {
     /** A start with a stored login logs the guest in with the e-mail and password as they are, "+", "&" and "$" too. */
     @Test
     public void aStoredLoginLogsInAtStart() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        appUtils.putPref("last_email", "eleni+ostria@guest.example", app);
-        appUtils.putPref("last_pass", "Sea&Sun+2$", app);
-        appUtils.putPref("last_hotel", "79", app);
+        AppRun.rememberLogin("eleni+ostria@guest.example", "Sea&Sun+2$", "79");
         AppRun.launch();
         assertEquals(MainActivity.class, AppRun.next(30000).getClass());
         assertEquals("eleni+ostria@guest.example", AppSession.LoggedData.email);

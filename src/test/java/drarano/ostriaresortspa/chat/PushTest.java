@@ -32,7 +32,6 @@ import drarano.ostriaresortspa.activities.ShowWebView;
 import drarano.ostriaresortspa.firebase.AppFirebaseMessagingService;
 import drarano.ostriaresortspa.fragment.Message_fragment;
 import drarano.ostriaresortspa.other.AppSession;
-import drarano.ostriaresortspa.utilities.appUtils;
 
 import gr.drarano.ihotel.R;
 
@@ -139,10 +138,7 @@ public class PushTest extends AppTest {
     /** A chat push tapped when the app is not running: the stored login, "+", "&" and "$" in it too, opens the chat. */
     @Test
     public void aChatPushLogsTheStoredGuestInWhenTheAppIsNotRunning() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        appUtils.putPref("last_email", "eleni+ostria@guest.example", app);
-        appUtils.putPref("last_pass", "Sea&Sun+2$", app);
-        appUtils.putPref("last_hotel", "79", app);
+        AppRun.rememberLogin("eleni+ostria@guest.example", "Sea&Sun+2$", "79");
         AppSession.MainActivityHandle = null;
         AppSession.HasBasicData = false;
 

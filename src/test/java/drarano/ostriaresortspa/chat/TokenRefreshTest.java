@@ -54,9 +54,7 @@ public class TokenRefreshTest extends AppTest {
         // nobody logged in
         newToken("token-nobody");
         // a registered guest's login
-        appUtils.putPref("last_email", ChatSteps.MARIA, app);
-        appUtils.putPref("last_pass", ChatSteps.MARIA_CODE, app);
-        appUtils.putPref("last_hotel", "79", app);
+        AppRun.rememberLogin(ChatSteps.MARIA, ChatSteps.MARIA_CODE, "79");
         appUtils.putPref("isRegistration", "1", app);
         newToken("token-registered");
         AppRun.waitUntil(() -> !AppRun.server.tokens().isEmpty(), 3000);
