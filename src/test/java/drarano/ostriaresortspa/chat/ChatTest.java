@@ -29,7 +29,7 @@ import drarano.ostriaresortspa.network.Services;
 
 import gr.drarano.ihotel.R;
 
-/** Job 1: the chat with the hotel, from the main screen's mail button and from the messages item of the other screens. */
+/** The chat with the hotel, from the main screen's mail button and from the messages item of the other screens. */
 public class ChatTest extends AppTest {
 
     @Test

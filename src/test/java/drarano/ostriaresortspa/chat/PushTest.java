@@ -35,7 +35,7 @@ import drarano.ostriaresortspa.other.AppSession;
 
 import gr.drarano.ihotel.R;
 
-/** Job 3: push messages, as the push service delivers them: a notification, and the screen its tap opens. */
+/** Push messages, as the push service delivers them: a notification, and the screen its tap opens. */
 public class PushTest extends AppTest {
 
     /** The push service hands the app a data message with these keys and values. */

@@ -28,7 +28,7 @@ import drarano.ostriaresortspa.fragment.profile_fragment;
 
 import gr.drarano.ihotel.R;
 
-/** Job 5: the sliding menu of the main screen and of the other screens, and the profile of the main screen's user button. */
+/** The sliding menu of the main screen and of the other screens, and the profile of the main screen's user button. */
 public class SlidingMenuTest extends AppTest {
 
     private static final List<String> MARIA = List.of("Mrs Maria Ioannou", "Room", " 101", "Name:", " Maria Ioannou",

@@ -18,7 +18,7 @@ import drarano.ostriaresortspa.AppTest;
 import drarano.ostriaresortspa.firebase.AppFirebaseInstanceIDService;
 import drarano.ostriaresortspa.utilities.appUtils;
 
-/** Job 4: when the push service gives the device a new token, the server learns it for the guest's reservation. */
+/** When the push service gives the device a new token, the server learns it for the guest's reservation. */
 public class TokenRefreshTest extends AppTest {
 
     /** The push service makes a new token for the device and tells the app. */

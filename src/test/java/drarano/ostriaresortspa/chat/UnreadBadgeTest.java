@@ -19,7 +19,7 @@ import drarano.ostriaresortspa.network.Services;
 
 import gr.drarano.ihotel.R;
 
-/** Job 2: the unread badge on the mail item, on the main screen and on the other screens' action bar. */
+/** The unread badge on the mail item, on the main screen and on the other screens' action bar. */
 public class UnreadBadgeTest extends AppTest {
 
     private static boolean badgeShows(TextView badge, String count) {

@@ -19,7 +19,7 @@ import drarano.ostriaresortspa.activities.MainActivity;
 
 import gr.drarano.ihotel.R;
 
-/** Job 6: the main screen's language choice: the hotel's languages; a choice switches the texts and holds at the next start. */
+/** The main screen's language choice: the hotel's languages; a choice switches the texts and holds at the next start. */
 public class ChangeLanguageTest extends AppTest {
 
     private static final List<String> GREEK_TABS = Arrays.asList("Αρχική", "Υπηρεσίες", "Οδηγός", "Γρήγορο Check-in",

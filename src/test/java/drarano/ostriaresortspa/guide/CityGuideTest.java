@@ -16,7 +16,7 @@ import drarano.ostriaresortspa.activities.CityGuide;
 
 import gr.drarano.ihotel.R;
 
-/** Job 4: the guide to the app, from the login page: its seven pages by next and previous, and by a swipe. */
+/** The guide to the app, from the login page: its seven pages by next and previous, and by a swipe. */
 public class CityGuideTest extends AppTest {
 
     private static final String[] PAGES = {"Welcome", "Choose your hotel", "Home", "Guest services",

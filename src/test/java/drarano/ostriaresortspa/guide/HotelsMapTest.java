@@ -27,7 +27,7 @@ import drarano.ostriaresortspa.app.MyApp;
 
 import gr.drarano.ihotel.R;
 
-/** Job 3: the group's hotels on a map, from the hotel list: a pin's photo and title, then its description and website. */
+/** The group's hotels on a map, from the hotel list: a pin's photo and title, then its description and website. */
 public class HotelsMapTest extends AppTest {
 
     private static Activity hotelsMap() throws Exception {

@@ -16,7 +16,7 @@ import drarano.ostriaresortspa.activities.MenuMoreInfo;
 
 import gr.drarano.ihotel.R;
 
-/** Job 7: "More info" from the sliding menu: website, getting started, city guide, tell a friend, rate, suggestion. */
+/** "More info" from the sliding menu: website, getting started, city guide, tell a friend, rate, suggestion. */
 public class MoreInfoTest extends AppTest {
 
     /** The intent a chooser offers. */

@@ -31,7 +31,7 @@ import drarano.ostriaresortspa.fragment.InternetNewsFragment;
 
 import gr.drarano.ihotel.R;
 
-/** Job 5: the news: its categories, a category's sources as tabs, each source's headlines from its feed, a headline's page. */
+/** The news: its categories, a category's sources as tabs, each source's headlines from its feed, a headline's page. */
 public class NewsTest extends AppTest {
 
     /** The headlines list of the source on that page, once its feed has come. */

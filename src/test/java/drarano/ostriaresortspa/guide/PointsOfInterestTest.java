@@ -39,7 +39,7 @@ import drarano.ostriaresortspa.activities.PoisActivtiy;
 
 import gr.drarano.ihotel.R;
 
-/** Job 2: the points of interest of the travel guide: the category dialog, a category's pins, a pin's details. */
+/** The points of interest of the travel guide: the category dialog, a category's pins, a pin's details. */
 public class PointsOfInterestTest extends AppTest {
 
     @Test

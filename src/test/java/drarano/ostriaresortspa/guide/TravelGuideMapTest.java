@@ -32,7 +32,7 @@ import drarano.ostriaresortspa.model.ViewModels.PoiModel;
 
 import gr.drarano.ihotel.R;
 
-/** Job 1: the travel-guide tab's map, its sliding menu of POI categories, a category's points and their info windows. */
+/** The travel-guide tab's map, its sliding menu of POI categories, a category's points and their info windows. */
 public class TravelGuideMapTest extends AppTest {
 
     /** Taps the tab of that title and lets the pager settle on its page, as the end of the scroll does. */

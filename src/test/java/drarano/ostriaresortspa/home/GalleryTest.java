@@ -18,7 +18,7 @@ import drarano.ostriaresortspa.activities.MainActivity;
 
 import gr.drarano.ihotel.R;
 
-/** Job 4: the photo gallery, one page per gallery sub-category, and a photo opened from its grid. */
+/** The photo gallery, one page per gallery sub-category, and a photo opened from its grid. */
 public class GalleryTest extends AppTest {
 
     private static GridView grid(ViewPager pages, int page) {

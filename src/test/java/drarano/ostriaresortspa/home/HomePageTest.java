@@ -36,7 +36,7 @@ import gr.drarano.ihotel.R;
 
 import it.sephiroth.android.library.widget.HListView;
 
-/** Job 2: the hotel's home page (HomeFragment), then the rules its cards and strips rest on. */
+/** The hotel's home page (HomeFragment), then the rules its cards and strips rest on. */
 public class HomePageTest extends AppTest {
 
     private static String text(View root, int id) {

@@ -28,7 +28,7 @@ import drarano.ostriaresortspa.activities.SubGuestService;
 
 import gr.drarano.ihotel.R;
 
-/** Job 3: a home card or strip tile opens its web page or its sub-categories, and a sub-category its page. */
+/** A home card or strip tile opens its web page or its sub-categories, and a sub-category its page. */
 public class HomeTilesTest extends AppTest {
 
     private static List<String> rows(Activity subCategories) {

@@ -29,7 +29,7 @@ import drarano.ostriaresortspa.fragment.mymapfragment;
 
 import gr.drarano.ihotel.R;
 
-/** Job 1: the main screen's tabs, in the app's language, each its screen or its web page, and the welcome message. */
+/** The main screen's tabs, in the app's language, each its screen or its web page, and the welcome message. */
 public class MainScreenTest extends AppTest {
 
     @Test

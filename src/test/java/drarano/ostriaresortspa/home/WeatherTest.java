@@ -23,7 +23,7 @@ import drarano.ostriaresortspa.network.Services;
 
 import gr.drarano.ihotel.R;
 
-/** Job 5: the weather of the hotel, today and the next three days, from the server's forecast. */
+/** The weather of the hotel, today and the next three days, from the server's forecast. */
 public class WeatherTest extends AppTest {
 
     private static String text(Activity activity, int id) {
