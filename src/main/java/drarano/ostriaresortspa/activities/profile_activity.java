@@ -44,7 +44,7 @@ public class profile_activity  extends Activity implements View.OnClickListener 
 		
 		// Mode 0 is MODE_PRIVATE. Each value below falls back to its default when the key is
 		// absent.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		// Name and e-mail pass through escapeHTML; room numbers are shown as stored.
 		profile_name.setText(CommonUtils.escapeHTML(settings.getString("userTitle", "") + " " + settings.getString("userName", "Guest") + " " + settings.getString("userLast", "User")));

@@ -198,7 +198,7 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 		TextView d_e_mail = (TextView) menu.findViewById(R.id.d_e_mail);
 		TextView d_cn = (TextView) menu.findViewById(R.id.d_cn);
 		TextView d_rn = (TextView) menu.findViewById(R.id.d_rn);
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		profile_name
 				.setText(settings.getString("userTitle", "")
@@ -355,7 +355,7 @@ public class MyActivity extends FragmentActivity implements View.OnClickListener
 						int number = 0;
 						ArrayList<HashMap<String, String>> myList = new ArrayList<HashMap<String, String>>();
 						SharedPreferences settings = getSharedPreferences(
-								PREFS_NAME, 0);
+								PREFS_NAME, MODE_PRIVATE);
 
 						String urlRequest = getString(
 								R.string.url_request_new,

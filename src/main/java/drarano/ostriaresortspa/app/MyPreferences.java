@@ -35,9 +35,7 @@ public class MyPreferences {
     public static AtomicBoolean checkToConfirmation = new AtomicBoolean(false);
 
     public static void saveUserLogin(JSONObject obj, String password, String hotel, boolean rememberMe) throws JSONException {
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("roomNumber", obj.optString("roomNumber"));
         editor.putString("userCode", obj.getString("code"));
@@ -57,9 +55,7 @@ public class MyPreferences {
     }
 
     public static void saveUserLoginNew(JSONObject obj, String password, String hotel, boolean rememberMe) throws JSONException {
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("roomNumber", obj.optString("ROOMS_roomNumber"));
         editor.putString("userCode", obj.getString("code"));
@@ -99,9 +95,7 @@ public class MyPreferences {
     }
 
     public static void saveGuestLogin(String hotel) throws JSONException {
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("roomNumber", "-1");
         editor.putString("userCode", "-1");
@@ -120,18 +114,14 @@ public class MyPreferences {
     }
 
     public static void showWelcomeMessage() {
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("welcomeMessage", false);
         editor.commit();
     }
 
     public static boolean haveShowWelcome() {
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         boolean check = true;
         if (settings != null) {
             check = settings.getBoolean("welcomeMessage", true);
@@ -141,9 +131,7 @@ public class MyPreferences {
     }
 
     public static HashMap<String, String> retrieveUserInfo() {
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         HashMap<String, String> map = null;
         if (settings != null) {
             map = new HashMap<String, String>();
@@ -162,9 +150,7 @@ public class MyPreferences {
 
     public static HashMap<String, String> isRemembered() {
         HashMap<String, String> map = null;
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         if (settings != null) {
             boolean isRemember = settings.getBoolean("remember", false);
             if (isRemember) {
@@ -178,9 +164,7 @@ public class MyPreferences {
 
     public static String getuserName() {
         String result = "Guest";
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         if (settings != null) {
             result = settings.getString("userName", "Guest");
         }
@@ -189,9 +173,7 @@ public class MyPreferences {
 
     public static String getuserRoom() {
         String result = " ";
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         if (settings != null) {
             result = settings.getString("roomNumber", " ");
         }
@@ -200,9 +182,7 @@ public class MyPreferences {
 
     public static String getuserCode() {
         String result = "1";
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         if (settings != null) {
             result = settings.getString("userCode", "1");
         }
@@ -257,9 +237,7 @@ public class MyPreferences {
 
     public static String getHotelCode() {
         String result = "1";
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         if (settings != null) {
             result = settings.getString("hotelCode", "1");
         }
@@ -268,18 +246,14 @@ public class MyPreferences {
     }
 
     public static void setHotelCode(String s) {
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putString("hotelCode", s);
         editor.commit();
     }
 
     public static void removePreference() {
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
@@ -292,9 +266,7 @@ public class MyPreferences {
 
     public static void setProductToBasket(int id, String title, int amount,
                                           double total, String type, String ResID, String comm) throws JSONException {
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
 
         String data = settings.getString("basket", null);
@@ -391,9 +363,7 @@ public class MyPreferences {
 
     public static ArrayList<HashMap<String, String>> getProductList(String type, String res_id) throws JSONException {
         final ArrayList<HashMap<String, String>> arrayList = new ArrayList<HashMap<String, String>>();
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         if (settings != null) {
             final String data = settings.getString("basket", null);
             if (!CommonUtils.isEmptyOrNull(data)) {
@@ -445,9 +415,7 @@ public class MyPreferences {
     }
 
     public static void removeProductList(int objectIdtoRemove, String type, String resid) throws JSONException {
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         if (settings != null) {
             final String data = settings.getString("basket", null);
@@ -479,9 +447,7 @@ public class MyPreferences {
     }
 
     public static void EmptyListByTypeAndResID(String type, String resid) throws JSONException {
-        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-        // - for
-        // private
+        final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         if (settings != null) {
             final String data = settings.getString("basket", null);
@@ -514,7 +480,7 @@ public class MyPreferences {
     public static boolean skipLoginUser(int hotelCode) {
         boolean result = false;
 
-        SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         if (settings != null) {
             String code = settings.getString("userCode", null);
             if (!CommonUtils.isEmptyOrNull(code)) {
@@ -641,9 +607,7 @@ public class MyPreferences {
 
     public static void setMessageAsRead(String code) throws JSONException {
         if (!CommonUtils.isEmptyOrNull(code)) {
-            final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-            // - for
-            // private
+            final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = settings.edit();
             if (settings != null) {
                 String data = settings.getString("messages", null);
@@ -676,9 +640,7 @@ public class MyPreferences {
     public static boolean checkIfMessageIsRead(String code) throws JSONException {
         boolean result = false;
         if (!CommonUtils.isEmptyOrNull(code)) {
-            final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0); // 0
-            // - for
-            // private
+            final SharedPreferences settings = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
             if (settings != null) {
                 String data = settings.getString("messages", null);
                 JSONArray arrayMess = new JSONArray();

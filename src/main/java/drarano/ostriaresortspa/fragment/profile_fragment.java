@@ -1,5 +1,6 @@
 package drarano.ostriaresortspa.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -41,7 +42,7 @@ public class profile_fragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 
         ((TextView) view.findViewById(R.id.profile_name)).setText(CommonUtils.escapeHTML(settings.getString("userTitle", "") + " " + settings.getString("userName", "Guest") + " " + settings.getString("userLast", "User")));
         ((TextView) view.findViewById(R.id.profile_rank)).setText(" " + settings.getString("roomNumber", "1"));
