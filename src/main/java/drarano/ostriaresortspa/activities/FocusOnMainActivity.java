@@ -34,7 +34,6 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 import gr.drarano.ihotel.R;
 
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;

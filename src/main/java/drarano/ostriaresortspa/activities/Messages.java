@@ -111,8 +111,7 @@ private void setuplayout(){
 		
 		editMessage = (EditText) findViewById(R.id.editText);
 		
-		AsyncRequest task=new AsyncRequest();
-	 	 task.execute();
+		new AsyncRequest().execute();
 		
 	}
 	private TextView MessagesText,RequestTest;
@@ -212,8 +211,7 @@ private void setuplayout(){
 				Log.e("HastMap", result.toString());
 			}
 			if(!taskRunMessages.getAndSet(true)){
-				AsyncMessages taskMesssages = new AsyncMessages();
-				taskMesssages.execute();
+				new AsyncMessages().execute();
 			}
 			
 			
@@ -335,8 +333,8 @@ private void setuplayout(){
 					
 				}
 				
-				String title = (String) getItem(position).get("title");
-				String message = (String) getItem(position).get("message")+"\n\n"+(String) getItem(position).get("timestamp")+"\n";
+				String title = getItem(position).get("title");
+				String message = getItem(position).get("message")+"\n\n"+getItem(position).get("timestamp")+"\n";
 				
 
 				model = new drarano.ostriaresortspa.model.Messages.Model(code, title, message,"","");

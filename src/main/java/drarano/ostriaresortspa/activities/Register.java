@@ -472,8 +472,7 @@ public class Register extends FragmentActivity implements View.OnClickListener, 
     private void registerUser(RegistrationModel rm) {
         if (rm != null) {
             if (rm.ValidRegistration()) {
-                RegisterTask rt = new RegisterTask();
-                rt.execute(rm);
+                new RegisterTask().execute(rm);
             }
         }
     }
@@ -516,8 +515,7 @@ public class Register extends FragmentActivity implements View.OnClickListener, 
             email = params[0].Email;
             password = params[0].Password;
             // Only the first model is used. Exactly one is expected per execute.
-            ResponseStatusJson rsj = Services.POST_NewRegistration(params[0]);
-            return rsj;
+            return Services.POST_NewRegistration(params[0]);
         }
 
         @Override

@@ -41,7 +41,6 @@ import gr.drarano.ihotel.R;
 import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,8 +81,7 @@ public class SplashScreen extends Activity {
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    AsyncTaskLoading task = new AsyncTaskLoading(getBaseContext());
-                    task.execute();
+                    new AsyncTaskLoading(getBaseContext()).execute();
                 }
             }, 2700);
         }

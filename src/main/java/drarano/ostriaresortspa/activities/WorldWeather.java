@@ -87,8 +87,7 @@ public class WorldWeather extends MyActivity {
 
         // The fetch starts in onStart, so it runs again each time the activity comes back into
         // view, not only once.
-        AsyncWeather task_weather = new AsyncWeather(this);
-        task_weather.execute();
+        new AsyncWeather(this).execute();
 	}
 
 	  /**
@@ -118,8 +117,7 @@ public class WorldWeather extends MyActivity {
             ImageView imageCurrent = (ImageView) findViewById(R.id.imageView_weather_current);
             // Icon URL is the base URL plus the icon code plus ".png"; the image loads in its own
             // task.
-            AsyncWeatherUrl task_url = new AsyncWeatherUrl(this, imageCurrent, URLs.BaseWeatherImagesURL + curWeather.weather.get(0).icon +".png");
-    		task_url.execute();
+            new AsyncWeatherUrl(this, imageCurrent, URLs.BaseWeatherImagesURL + curWeather.weather.get(0).icon +".png").execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,16 +225,13 @@ public class WorldWeather extends MyActivity {
         // The fourth entry of each day supplies that day's icon. A day with fewer than four entries
         // (a short forecast) gets no icon.
         if (w1.size() > 3) {
-            AsyncWeatherUrl task1 = new AsyncWeatherUrl(this, imageFirst, URLs.BaseWeatherImagesURL + w1.get(3).weather.get(0).icon + ".png" );
-            task1.execute();
+            new AsyncWeatherUrl(this, imageFirst, URLs.BaseWeatherImagesURL + w1.get(3).weather.get(0).icon + ".png").execute();
         }
         if (w2.size() > 3) {
-            AsyncWeatherUrl task2= new AsyncWeatherUrl(this, imageSecond, URLs.BaseWeatherImagesURL + w2.get(3).weather.get(0).icon + ".png" );
-            task2.execute();
+            new AsyncWeatherUrl(this, imageSecond, URLs.BaseWeatherImagesURL + w2.get(3).weather.get(0).icon + ".png").execute();
         }
         if (w3.size() > 3) {
-            AsyncWeatherUrl task4 = new AsyncWeatherUrl(this, imageThird, URLs.BaseWeatherImagesURL + w3.get(3).weather.get(0).icon + ".png" );
-            task4.execute();
+            new AsyncWeatherUrl(this, imageThird, URLs.BaseWeatherImagesURL + w3.get(3).weather.get(0).icon + ".png").execute();
         }
 	  }
 
@@ -306,14 +301,10 @@ public class WorldWeather extends MyActivity {
 				
 		// Icon downloads start only after all text is set, so a missing icon key does not leave
 		// the text views empty.
-		AsyncWeatherUrl task = new AsyncWeatherUrl(this, imageCurrent, json_current.getJSONObject(0).getJSONArray("weatherIconUrl").getJSONObject(0).getString("value"));
-		task.execute();
-		AsyncWeatherUrl task2 = new AsyncWeatherUrl(this, imageFirst, jsonFirst.getJSONArray("weatherIconUrl").getJSONObject(0).getString("value"));
-		task2.execute();
-		AsyncWeatherUrl task4 = new AsyncWeatherUrl(this, imageSecond, jsonSecond.getJSONArray("weatherIconUrl").getJSONObject(0).getString("value"));
-		task4.execute();
-		AsyncWeatherUrl task6 = new AsyncWeatherUrl(this, imageThird, jsonThird.getJSONArray("weatherIconUrl").getJSONObject(0).getString("value"));
-		task6.execute();
+		new AsyncWeatherUrl(this, imageCurrent, json_current.getJSONObject(0).getJSONArray("weatherIconUrl").getJSONObject(0).getString("value")).execute();
+		new AsyncWeatherUrl(this, imageFirst, jsonFirst.getJSONArray("weatherIconUrl").getJSONObject(0).getString("value")).execute();
+		new AsyncWeatherUrl(this, imageSecond, jsonSecond.getJSONArray("weatherIconUrl").getJSONObject(0).getString("value")).execute();
+		new AsyncWeatherUrl(this, imageThird, jsonThird.getJSONArray("weatherIconUrl").getJSONObject(0).getString("value")).execute();
 			
 		} catch (JSONException e) {
 			DebugUtils.throwIllegalStateInCaseOfDebug(e);
@@ -341,8 +332,7 @@ public class WorldWeather extends MyActivity {
 
 		@Override
 		protected BaseWeatherJson doInBackground(String... params) {
-			BaseWeatherJson result = Services.GET_Weather(AppSession.ActiveHotelCode);
-			return result;
+			return Services.GET_Weather(AppSession.ActiveHotelCode);
 		}
 
 		@Override

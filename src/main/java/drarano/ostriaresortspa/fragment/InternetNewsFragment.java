@@ -93,8 +93,7 @@ public class InternetNewsFragment extends Fragment {
 
         // The loader is shown in onPreExecute on the main thread, and the feed is fetched in
         // doInBackground off it.
-        GetRss feed = new GetRss();
-        feed.execute(rssLink);
+        new GetRss().execute(rssLink);
     }
 
     public void ShowLoader() {
@@ -174,8 +173,7 @@ public class InternetNewsFragment extends Fragment {
             }
             // Every row gets id 0 and the fixed fragment title "INTERNET NEWS".
             GuestService.Model model = new GuestService.Model(0, title, R.color.application_color, hotelCode, "INTERNET NEWS", link);
-            View v = RowModels.setView(getActivity(), model, null, parent);
-            return v;
+            return RowModels.setView(getActivity(), model, null, parent);
         }
     }
 }

@@ -84,9 +84,8 @@ public class ListiOfProductFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.activity_list_of_products,
+		return inflater.inflate(R.layout.activity_list_of_products,
 				container, false);
-		return rootView;
 	}
 
 	@Override
@@ -452,7 +451,7 @@ public class ListiOfProductFragment extends Fragment {
 		int width = display.getWidth();
 		// Worked example: a 1080 px wide display gives ratio 67.5 and height (int) 438.75 = 438,
 		// so the header is 1080 x 438 px.
-		double ratio = (double) width / (double) 16;
+		double ratio = (double) width / 16;
 		int height = (int) (ratio * 6.5);
 
 		if (cursorCategory_Shooping_Service != null) {
@@ -562,7 +561,7 @@ public class ListiOfProductFragment extends Fragment {
 		// header image spans the screen width with a 16:6.5 aspect ratio
 		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
-		double ratio = (double) width / (double) 16;
+		double ratio = (double) width / 16;
 		int height = (int) (ratio * 6.5);
 
 		if (cursorCategory_RoomService != null) {

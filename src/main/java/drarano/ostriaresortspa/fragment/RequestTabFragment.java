@@ -614,8 +614,7 @@ public class RequestTabFragment extends Fragment implements View.OnClickListener
         @Override
         protected ArrayList<PostRequestMessageJson> doInBackground(Integer... params) {
             String data = Services.GET_SearchRequestMessages(params[0], params[1]);
-            ArrayList<PostRequestMessageJson> tempData = PostRequestMessageJson.ParseList(data);
-            return tempData;
+            return PostRequestMessageJson.ParseList(data);
         }
     }
 
@@ -646,8 +645,7 @@ public class RequestTabFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected ArrayList<RequestJson> doInBackground(Void... params) {
-            ArrayList<RequestJson> data = Services.POST_GetReservationRequests(GetPostData());
-            return data;
+            return Services.POST_GetReservationRequests(GetPostData());
         }
     }
 
@@ -673,8 +671,7 @@ public class RequestTabFragment extends Fragment implements View.OnClickListener
 
         @Override
         protected ArrayList<RequestJson> doInBackground(String... params) {
-            ArrayList<RequestJson> data = Services.GET_ReservationRequests(params[0]);
-            return data;
+            return Services.GET_ReservationRequests(params[0]);
         }
     }
 }

@@ -104,8 +104,7 @@ public class ShoppingCardFragment extends Fragment implements
      * @return ShoppingCardFragment
      */
     public static ShoppingCardFragment newInstance() {
-        ShoppingCardFragment fragment = new ShoppingCardFragment();
-        return fragment;
+        return new ShoppingCardFragment();
     }
 
     public static ShoppingCardFragment newInstance(String iType) {

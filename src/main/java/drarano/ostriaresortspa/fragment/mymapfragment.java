@@ -315,8 +315,7 @@ public class mymapfragment extends Fragment implements View.OnClickListener, Goo
                         }
                         else {
                             poiscategorycodeClicked = hashMaps.get(position).get("code");
-                            AsyncPois task = new AsyncPois();
-                            task.execute();
+                            new AsyncPois().execute();
                         }
                     }
                 });
@@ -570,9 +569,8 @@ public class mymapfragment extends Fragment implements View.OnClickListener, Goo
         public Bitmap StringToBitMap(String encodedString) {
             try {
                 byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-                Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0,
+                return BitmapFactory.decodeByteArray(encodeByte, 0,
                         encodeByte.length);
-                return bitmap;
             } catch (Exception e) {
                 e.getMessage();
                 return null;

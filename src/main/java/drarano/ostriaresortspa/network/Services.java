@@ -315,8 +315,7 @@ public class Services {
         catch (Exception e){ }
 
         // When the call fails, FirebaseStatusJson.ParseData receives "ERROR".
-        FirebaseStatusJson fsj= FirebaseStatusJson.ParseData(res);
-        return fsj;
+        return FirebaseStatusJson.ParseData(res);
     }
 
     /**
@@ -364,8 +363,7 @@ public class Services {
         }
         catch (Exception e){ }
 
-        ResponseStatusJson r= ResponseStatusJson.ParseData(res);
-        return r;
+        return ResponseStatusJson.ParseData(res);
     }
 
     /**
@@ -430,8 +428,7 @@ public class Services {
         }
         catch (Exception e){ }
 
-        ResponseStatusJson r= ResponseStatusJson.ParseData(res);
-        return r;
+        return ResponseStatusJson.ParseData(res);
     }
 
     public static ResponseStatusJson POST_RequestReservation(RequestReserveJson postData){
@@ -459,8 +456,7 @@ public class Services {
         }
         catch (Exception e){ }
 
-        ResponseStatusJson r= ResponseStatusJson.ParseData(res);
-        return r;
+        return ResponseStatusJson.ParseData(res);
     }
 
     /**
@@ -523,8 +519,7 @@ public class Services {
         }
         catch (Exception e){ }
 
-        ResponseStatusJson r= ResponseStatusJson.ParseData(res);
-        return r;
+        return ResponseStatusJson.ParseData(res);
     }
 
     /**

@@ -75,8 +75,7 @@ public class CommonUtils {
     }
 
     public static List<HotelCategory> MapToList(Map<Integer, HotelCategory> map) {
-        List<HotelCategory> list = new ArrayList<HotelCategory>(map.values());
-        return list;
+        return new ArrayList<HotelCategory>(map.values());
     }
 
     public static boolean IsValidString(String aString){
@@ -472,8 +471,7 @@ public class CommonUtils {
                     }
 
                     is.close();
-                    JSONArray output = new JSONArray(result);
-                    return output;
+                    return new JSONArray(result);
                 }
             }
 
@@ -610,8 +608,7 @@ public class CommonUtils {
             }
 
             is.close();
-            JSONObject output = new JSONObject(result);
-            return output;
+            return new JSONObject(result);
         } catch (ClientProtocolException e) {
             DebugUtils.throwIllegalStateInCaseOfDebug(e);
         } catch (IOException e) {
@@ -708,7 +705,7 @@ public class CommonUtils {
     public static String getRequestValue(int resId) {
         String requests = "n/a";
         SharedPreferences settings2 = MyApp.getApplication()
-                .getSharedPreferences("MyPrefsFile", 0);
+                .getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         switch (resId) {
             case R.string.guest_service_request_date:
                 SimpleDateFormat f;
@@ -836,7 +833,7 @@ public class CommonUtils {
                     .replaceAll("\\s"," ");
         }
 
-        stringUser = MyApp.getApplication().getSharedPreferences("MyPrefsFile", 0)
+        stringUser = MyApp.getApplication().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE)
                 .getString("userCode", null);
         if (!MyPreferences.isGuestUser() && !isEmptyOrNull(stringUser) && !"-1".equals(stringUser)) {
             String part = "guestCode="+ encodeQueryValue(stringUser) +

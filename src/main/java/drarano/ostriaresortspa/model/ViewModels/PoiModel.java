@@ -44,7 +44,7 @@ public class PoiModel implements Serializable {
             poiModel = new PoiModel();
             poiModel.title = map.get("title");
             // Unlike the photo keys, icon is not checked first, so poiPhoto is always assigned.
-            poiModel.poiPhoto = cxt.getString(R.string.image_url)+(String) map.get("icon");
+            poiModel.poiPhoto = cxt.getString(R.string.image_url)+map.get("icon");
             poiModel.generalLink = map.get("generalLink");
             poiModel.address = map.get("address");
             poiModel.description = map.get("description");
@@ -59,7 +59,7 @@ public class PoiModel implements Serializable {
             // index 1.
             for(int i =1;i<=5; i++){
                 if(CommonUtils.IsValidString(map.get("photo"+String.valueOf(i)))){
-                    poiModel.photos.add(cxt.getString(R.string.image_url)+(String) map.get("photo"+String.valueOf(i)));
+                    poiModel.photos.add(cxt.getString(R.string.image_url)+map.get("photo"+String.valueOf(i)));
                 }
             }
         }
